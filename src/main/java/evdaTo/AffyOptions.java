@@ -22,13 +22,13 @@ import org.jdesktop.layout.LayoutStyle;
 public class AffyOptions implements ActionListener {
 
 	/**
-	 * These stay 0.0 until Ok succeeds once. The defaults shown in the text fields are stored only
-	 * when Ok is pressed.
+	 * These start at the defaults shown in the text fields, so callers that read them before Ok is
+	 * ever pressed get the same values.
 	 */
-	private static double exon_expr;
-	private static double domain_expr;
-	private static double gen_expr;
-	private static double thres;
+	private static double exon_expr = 50.0;
+	private static double domain_expr = 75.0;
+	private static double gen_expr = 50.0;
+	private static double thres = 0.05;
 	JDialog optionsframe;
 
 	private JButton jButton1;
