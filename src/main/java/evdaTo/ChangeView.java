@@ -57,12 +57,12 @@ public class ChangeView implements ActionListener, NodeContextMenuListener {
 		if (Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier(), "DG_GeneNetwork")) {
 			
 			if (view.equals("extended_gene")) {			
-				// The title keeps everything up to and including its last underscore and swaps the
-				// suffix, so "net1_geneonly" becomes "net1_extended_gene". A title without an
-				// underscore becomes just the suffix, because lastIndexOf returns -1.
+				// The title keeps everything up to and including the underscore before the old view's
+				// name and swaps that name, so "net1_geneonly" becomes "net1_extended_gene" and back.
+				// A title without it becomes just the new view's name, because lastIndexOf returns -1.
 				Cytoscape.getNetworkAttributes().setAttribute(Cytoscape.getCurrentNetworkView().getIdentifier(), "DG_View", "extended_gene");
 				//update network title
-				Cytoscape.getCurrentNetwork().setTitle(Cytoscape.getCurrentNetwork().getTitle().substring(0, Cytoscape.getCurrentNetwork().getTitle().lastIndexOf("_")+1)+"extended_gene");
+				Cytoscape.getCurrentNetwork().setTitle(Cytoscape.getCurrentNetwork().getTitle().substring(0, Cytoscape.getCurrentNetwork().getTitle().lastIndexOf("_" + actView)+1)+"extended_gene");
 				//update network title in network and session panels
 				Cytoscape.getDesktop().getNetworkViewManager().updateNetworkTitle(Cytoscape.getCurrentNetwork());
 				Cytoscape.getDesktop().getNetworkPanel().updateTitle(Cytoscape.getCurrentNetwork());
@@ -73,7 +73,7 @@ public class ChangeView implements ActionListener, NodeContextMenuListener {
 					// whatever the old view was.
 					Cytoscape.getNetworkAttributes().setAttribute(Cytoscape.getCurrentNetworkView().getIdentifier(), "DG_View", "geneonly");
 					//update network title
-					Cytoscape.getCurrentNetwork().setTitle(Cytoscape.getCurrentNetwork().getTitle().substring(0, Cytoscape.getCurrentNetwork().getTitle().lastIndexOf("_")+1)+"geneonly");
+					Cytoscape.getCurrentNetwork().setTitle(Cytoscape.getCurrentNetwork().getTitle().substring(0, Cytoscape.getCurrentNetwork().getTitle().lastIndexOf("_" + actView)+1)+"geneonly");
 					//update network title in network and session panels
 					Cytoscape.getDesktop().getNetworkViewManager().updateNetworkTitle(Cytoscape.getCurrentNetwork());
 					Cytoscape.getDesktop().getNetworkPanel().updateTitle(Cytoscape.getCurrentNetwork());

@@ -112,6 +112,7 @@ public class CreateDB implements ActionListener {
 		// These twelve names must match the checkbox texts and the `sp` keys, because index
 		// entries are filtered by these strings.
 		if (e.getActionCommand().equals("complete")) {
+			species.clear();
 			species.add("Arabidopsis thaliana");
 			species.add("Caenorhabditis elegans");
 			species.add("Drosophila melanogaster");

@@ -1014,7 +1014,7 @@ public class CreateNodesAndEdges {
                         CyEdge gpl = Cytoscape.getCyEdge(Cytoscape.getCyNode(id + "_" + gene1), Cytoscape.getCyNode(id + "_" + prot1), "interaction", "gp", true, true);                    
                         CyEd.setAttribute(gpl.getIdentifier(), "DG_EName", gene1 + "$" + prot1);
                         CyEd.setAttribute(gpl.getIdentifier(), "DG_ConfScoreWidth", new Double(1));
-                        if (view.equals("gene_extended"))
+                        if (view.equals("extended_gene"))
                             CyEd.setAttribute(gpl.getIdentifier(), "DG_ViewEdge", true);
                         else
                             CyEd.setAttribute(gpl.getIdentifier(), "DG_ViewEdge", false);
@@ -1051,7 +1051,7 @@ public class CreateNodesAndEdges {
                                 CyEdge pdl = Cytoscape.getCyEdge(prot, dom, "interaction", "pd", true, true);                                                            
                                 CyEd.setAttribute(pdl.getIdentifier(), "DG_EName", prot1 + "$" + dom1 + "_" + prot1+"#"+((l+2)/2));
                                 CyEd.setAttribute(pdl.getIdentifier(), "DG_ConfScoreWidth", new Double(1));
-                                if (view.equals("gene_extended"))
+                                if (view.equals("extended_gene"))
                                     CyEd.setAttribute(pdl.getIdentifier(), "DG_ViewEdge", true);
                                 else
                                     CyEd.setAttribute(pdl.getIdentifier(), "DG_ViewEdge", false);
@@ -1093,7 +1093,7 @@ public class CreateNodesAndEdges {
                         CyEdge gpl = Cytoscape.getCyEdge(Cytoscape.getCyNode(id + "_" + gene2), Cytoscape.getCyNode(id + "_" + prot2), "interaction", "gp", true, true);                    
                         CyEd.setAttribute(gpl.getIdentifier(), "DG_EName", gene2 + "$" + prot2);
                         CyEd.setAttribute(gpl.getIdentifier(), "DG_ConfScoreWidth", new Double(1));
-                        if (view.equals("gene_extended"))
+                        if (view.equals("extended_gene"))
                             CyEd.setAttribute(gpl.getIdentifier(), "DG_ViewEdge", true);
                         else
                             CyEd.setAttribute(gpl.getIdentifier(), "DG_ViewEdge", false);
@@ -1130,7 +1130,7 @@ public class CreateNodesAndEdges {
                                 CyEdge pdl = Cytoscape.getCyEdge(prot, dom, "interaction", "pd", true, true);                                                            
                                 CyEd.setAttribute(pdl.getIdentifier(), "DG_EName", prot2 + "$" + dom2 + "_" + prot2+"#"+((l+2)/2));
                                 CyEd.setAttribute(pdl.getIdentifier(), "DG_ConfScoreWidth", new Double(1));
-                                if (view.equals("gene_extended"))
+                                if (view.equals("extended_gene"))
                                     CyEd.setAttribute(pdl.getIdentifier(), "DG_ViewEdge", true);
                                 else
                                     CyEd.setAttribute(pdl.getIdentifier(), "DG_ViewEdge", false);

@@ -38,11 +38,44 @@ public class DGMenu extends CytoscapePlugin implements ActionListener {
 		Species2Number.setSpecies2Number();
 
 		JMenu domainGraph = new JMenu("DomainGraph");
+		domainGraph.add(item("Create domain graph...", null, new DomainGraph2()));
+
+		JMenu view = new JMenu("View");
+		JMenuItem[] views = new JMenuItem[5];
+		String[] names = {"Extended", "Compact", "Protein interactions only", "Extended gene network", "Genes only"};
+		String[] commands = {"extended", "compact", "ppionly", "extended_gene", "geneonly"};
+		for (int i = 0; i < views.length; i++) {
+			views[i] = new JMenuItem(names[i]);
+			views[i].setActionCommand(commands[i]);
+			try {
+				views[i].addActionListener(new ChangeView(views[i]));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			view.add(views[i]);
+		}
+		view.addMenuListener(new ViewSelection(views[0], views[1], views[2], views[3], views[4]));
+		domainGraph.add(view);
+
+		JMenuItem settings = item("Options...", null, new Options());
+		domainGraph.add(settings);
+		JMenu affy = new JMenu("Exon array data");
+		domainGraph.add(affy);
 		domainGraph.add(item("Exon array options...", null, new AffyOptions()));
+		domainGraph.add(item("Analysis...", "analysis", this));
+		domainGraph.addMenuListener(new OptionSelection(settings, view, affy));
 
 		JMenu manage = new JMenu("Manage DomainGraph database");
+		CreateDB install = new CreateDB();
+		manage.add(item("Install complete database...", "complete", install));
+		manage.add(item("Install species...", "selected", install));
+		manage.add(item("Check for database updates...", null, new CheckUpdates()));
 		manage.add(item("Database information...", null, new DBInfo()));
 		manage.add(item("Change path to database", "path", this));
+		DeleteDB remove = new DeleteDB();
+		manage.add(item("Remove complete database...", "DG", remove));
+		manage.add(item("Remove species...", "species", remove));
+		manage.add(item("Remove own Exon Chip database...", "user", remove));
 		domainGraph.add(manage);
 
 		domainGraph.add(item("About...", "about", this));
@@ -67,6 +100,9 @@ public class DGMenu extends CytoscapePlugin implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		if (e.getActionCommand().equals("path")) {
 			chooseDatabaseDir();
+		} else if (e.getActionCommand().equals("analysis")) {
+			// Analysis2 opens its dialog, or says why it cannot, in its constructor.
+			new Analysis2();
 		} else if (e.getActionCommand().equals("about")) {
 			new AboutDialog(Cytoscape.getDesktop()).setVisible(true);
 		}

@@ -1203,7 +1203,7 @@ public class DeleteDB implements ActionListener{
 						} catch (SQLException e1) {}
 						try {
                     		if(!Progress.getInter())
-                    			db.update("CREATE INDEX index39 ON DOMAINGRAPH.UNIPROTREACTOME (UNIPROTACC)");
+                    			db.update("CREATE INDEX index39 ON DOMAINGRAPH.UNIPROT2REACTOME (UNIPROTACC)");
     						setC(getC()+1.0);
     						SwingUtilities.invokeLater(new Runnable(){
     							public void run(){

@@ -56,7 +56,7 @@ public class Options implements ActionListener{
     boolean edgeWidth=true;
     boolean domains=true;
     /**
-     * True unless the dialog was opened on a "ppionly" view.
+     * True unless the dialog was last opened on a "ppionly" view.
      */
     boolean check = true;
     JDialog frame;
@@ -85,6 +85,7 @@ public class Options implements ActionListener{
 
         // net and CyNet must be set before this call, because initComponents reads DG_View,
         // DG_AllNodes and DG_AllEdges through them.
+        check = true;
         initComponents();
     }
 

@@ -62,7 +62,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 	 * identical bounds keep only the later one.
 	 */
 	Hashtable<Rectangle, ArrayList> t = new Hashtable<Rectangle, ArrayList>();
-	private static boolean reg = false;
+	private boolean reg = false;
 	/**
 	 * The palette is static and shared. Colour edits persist until setColors runs again on the
 	 * next listener registration.
@@ -97,53 +97,60 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 	 * Returns a JScrollPane containing the panel which draws all neccessary graphics.
 	 */
 	public static JScrollPane instance(){
+		return oriinfoPanel.inScroll(scroll);
+	}
+
+	/**
+	 * Shows this shared panel in the given scroll pane. The subclasses keep their own shared panel
+	 * and scroll pane.
+	 */
+	JScrollPane inScroll(JScrollPane scroll){
 		
 		Border loweredbevel = BorderFactory.createLoweredBevelBorder();
-		oriinfoPanel.setBorder(loweredbevel);
+		setBorder(loweredbevel);
 		
 		// reg stops repeated instance() calls from adding duplicate listeners to the shared panel.
 		// removeMyListeners clears it so the next call registers again.
 		if(reg==false){
 			setColors();
-			scroll.setViewportView(oriinfoPanel);
-			oriinfoPanel.addMouseListener(oriinfoPanel);
-			oriinfoPanel.addMouseMotionListener(oriinfoPanel);
+			scroll.setViewportView(this);
+			addMouseListener(this);
+			addMouseMotionListener(this);
 			reg = true;}
 		
 		return scroll;
 	}
 	
 	/**
-	 * The single shared panel. Its override places tooltips from the text and left fields that
-	 * mouseMoved sets.
+	 * The single shared panel.
 	 */
-	private static OriInfoPanel oriinfoPanel = new OriInfoPanel() {
+	private static OriInfoPanel oriinfoPanel = new OriInfoPanel();
 
-		private static final long serialVersionUID = 1L;
-
-		public Point getToolTipLocation(MouseEvent e) {
-			if(e == null){
-				return null;
-			}
-			// Offsets lift the tooltip above the pointer by its rough height. A domain tooltip
-			// (PF) rises 96 px, an exon tooltip (ENS) 48 px and any other text 144 px. On the
-			// right half it moves 100 px left so it stays inside the panel.
-			if (text.startsWith("PF") && left) {
-				return new Point(e.getX(), e.getY() - 96);
-			} else if (text.startsWith("PF") && !left) {
-				return new Point(e.getX() - 100, e.getY() - 96);
-			} else if (text.startsWith("ENS") && left) {
-				return new Point(e.getX(), e.getY() - 48);
-			} else if (text.startsWith("ENS") && !left) {
-				return new Point(e.getX() - 100, e.getY() - 48);
-			} else if ((text.length() > 0) && left) {
-				return new Point(e.getX(), e.getY() - 144);
-			} else if ((text.length()>0) && !left) {
-				return new Point(e.getX() - 100, e.getY() - 144);
-			} else
-				return null;
+	/**
+	 * Places tooltips from the text and left fields that mouseMoved sets.
+	 */
+	public Point getToolTipLocation(MouseEvent e) {
+		if(e == null){
+			return null;
 		}
-	};
+		// Offsets lift the tooltip above the pointer by its rough height. A domain tooltip
+		// (PF) rises 96 px, an exon tooltip (ENS) 48 px and any other text 144 px. On the
+		// right half it moves 100 px left so it stays inside the panel.
+		if (text.startsWith("PF") && left) {
+			return new Point(e.getX(), e.getY() - 96);
+		} else if (text.startsWith("PF") && !left) {
+			return new Point(e.getX() - 100, e.getY() - 96);
+		} else if (text.startsWith("ENS") && left) {
+			return new Point(e.getX(), e.getY() - 48);
+		} else if (text.startsWith("ENS") && !left) {
+			return new Point(e.getX() - 100, e.getY() - 48);
+		} else if ((text.length() > 0) && left) {
+			return new Point(e.getX(), e.getY() - 144);
+		} else if ((text.length()>0) && !left) {
+			return new Point(e.getX() - 100, e.getY() - 144);
+		} else
+			return null;
+	}
 	public String text;
 	public String pfnamett;
 	public String enamett;
@@ -393,7 +400,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 				// The "Close" hint is drawn only while the pointer is over the close box, which is
 				// when mouseMoved sets active and close together.
 				if (active){
-					FontMetrics fm = oriinfoPanel.getFontMetrics(oriinfoPanel.getFont());
+					FontMetrics fm = getFontMetrics(getFont());
 
 					g.setColor(Color.GRAY);
 
@@ -567,7 +574,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 				}
 				
 				if (active){
-					FontMetrics fm = oriinfoPanel.getFontMetrics(oriinfoPanel.getFont());
+					FontMetrics fm = getFontMetrics(getFont());
 
 					g.setColor(Color.GRAY);
 
@@ -640,6 +647,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 		ensp = false;
 		gene = false;
 		noDomain = false;
+		noProtein = false;
 		noTranslation = false;
 		this.name = name;
 		
@@ -705,8 +713,8 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 			
 			// The preferred height grows with the isoform count so the scroll pane can scroll
 			// through all blocks.
-			oriinfoPanel.setPreferredSize(new Dimension(d.width - 1, d.height*(mapping.size())));
-			oriinfoPanel.revalidate();
+			setPreferredSize(new Dimension(d.width - 1, d.height*(mapping.size())));
+			revalidate();
 		}	
 		
 		// Single Ensembl transcript
@@ -876,8 +884,8 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 							+"<br>Domain end in exon no. " + exonend_tt;
 			
 							tooltip = tooltip + "</html>";
-							oriinfoPanel.setToolTipText(tooltip);
-							oriinfoPanel.getToolTipLocation(e);
+							setToolTipText(tooltip);
+							getToolTipLocation(e);
 							// This changes the shared ToolTipManager, so tooltips throughout the
 							// application stay up until the pointer leaves.
 							ToolTipManager.sharedInstance().setDismissDelay(Integer.MAX_VALUE);
@@ -893,8 +901,8 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 							+"<br>Domain end: " + dom_endtt;
 			
 							tooltip = tooltip + "</html>";
-							oriinfoPanel.setToolTipText(tooltip);
-							oriinfoPanel.getToolTipLocation(e);
+							setToolTipText(tooltip);
+							getToolTipLocation(e);
 							ToolTipManager.sharedInstance().setDismissDelay(Integer.MAX_VALUE);
 						}
 					} else if ((text.startsWith("ENSE") == true) || (text.startsWith("ENSMUSE") == true) || (text.startsWith("ENSRNOE") == true)) {
@@ -905,15 +913,15 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 								+ "<br>Length of exon (bp): " + ex_lengthtt;
 
 						tooltip = tooltip + "</html>";
-						oriinfoPanel.setToolTipText(tooltip);
-						oriinfoPanel.getToolTipLocation(e);
+						setToolTipText(tooltip);
+						getToolTipLocation(e);
 						ToolTipManager.sharedInstance().setDismissDelay(Integer.MAX_VALUE);
 					}
 					
 					repaint();
 					break;
 				} else {
-					oriinfoPanel.setToolTipText(null);
+					setToolTipText(null);
 					active = false;
 				}
 			}
@@ -1255,11 +1263,11 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 
 			try {
 				VectorGraphics graphics = new SVGGraphics2D(out,
-						oriinfoPanel);
+						OriInfoPanel.this);
 				graphics.startExport();
 				// The panel is printed into the SVG graphics, so the file shows the current
 				// drawing.
-				oriinfoPanel.print(graphics);
+				OriInfoPanel.this.print(graphics);
 				graphics.endExport();
 			} catch (IOException e1) {  
 				e1.printStackTrace();
@@ -1359,8 +1367,8 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 	public void removeMyListeners(){
 		// Removes this listener from the shared panel. Clearing reg lets instance() register
 		// again.
-		oriinfoPanel.removeMouseListener(this);
-		oriinfoPanel.removeMouseMotionListener(this);
+		removeMouseListener(this);
+		removeMouseMotionListener(this);
 		reg = false;
 		
 	}

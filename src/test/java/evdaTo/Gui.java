@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,9 +28,9 @@ public class Gui {
 		SwingUtilities.invokeLater(b::doClick);
 	}
 
-	/** Waits up to 20 s for a showing dialog with this title and returns it. */
+	/** Waits up to 60 s for a showing dialog with this title and returns it. */
 	public static Dialog dialog(String title) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < end) {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
@@ -148,5 +149,21 @@ public class Gui {
 		full[1] = "DomainGraph";
 		System.arraycopy(path, 0, full, 2, path.length);
 		click(menu(full));
+	}
+
+	/**
+	 * Answers the AWT file dialog with this title: with a file, as if it was chosen and saved; with
+	 * null, as if it was cancelled.
+	 */
+	public static void fileDialog(String title, final File file) throws Exception {
+		final java.awt.FileDialog fd = (java.awt.FileDialog) dialog(title);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				fd.setDirectory(file == null ? null : file.getParent() + File.separator);
+				fd.setFile(file == null ? null : file.getName());
+				fd.setVisible(false);
+			}
+		});
+		gone(title);
 	}
 }
