@@ -60,9 +60,12 @@ public class DGMenu extends CytoscapePlugin implements ActionListener {
 		JMenuItem settings = item("Options...", null, new Options());
 		domainGraph.add(settings);
 		JMenu affy = new JMenu("Exon array data");
+		affy.add(item("Single group data...", "single", new AffySubmit()));
+		affy.add(item("AltAnalyze results...", "altanalyze", new AffySubmit()));
 		domainGraph.add(affy);
 		domainGraph.add(item("Exon array options...", null, new AffyOptions()));
 		domainGraph.add(item("Analysis...", "analysis", this));
+		domainGraph.add(item("Import AltAnalyze results...", null, new AltAnalyzeStartTable()));
 		domainGraph.addMenuListener(new OptionSelection(settings, view, affy));
 
 		JMenu manage = new JMenu("Manage DomainGraph database");

@@ -396,6 +396,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 					
 					t.put(x, (ArrayList) ex_feat.clone());
 				}
+				paintProbesets(g, enst_id, species, bp_per_px, height + 55);
 			}
 				// The "Close" hint is drawn only while the pointer is over the close box, which is
 				// when mouseMoved sets active and close together.
@@ -435,6 +436,8 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 				translation_start = Integer.parseInt((String) (((ArrayList) translation.get(m)).get(0)));
 				translation_end = Integer.parseInt((String) ((((ArrayList) translation.get(m)).get(1))));
 				ensp_name = (String) ((ArrayList) mapping.get(m)).get(3);
+				enst_name = (String) ((ArrayList) mapping.get(m)).get(2);
+				enst_name = (String) ((ArrayList) mapping.get(m)).get(2);
 				
 				// Rows inside an isoform block are placed by twelfths of its height, measured up
 				// from its bottom edge. The header is 10/12 up, the protein line 7/12 and the exon
@@ -567,6 +570,8 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 				
 					t.put(x, (ArrayList) ex_feat.clone());
 				}
+				paintProbesets(g, (Integer) ((ArrayList) mapping.get(m)).get(0), (Integer) ((ArrayList) mapping.get(m)).get(4),
+						bp_per_px, height - new Double(Math.floor(blocksize / 12.0 * 6)).intValue() + 55);
 				
 				// Separator between isoform blocks
 				if(m+1!=mapping.size()) {
@@ -603,6 +608,20 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 		// mouseMoved and mouseClicked test against this box. It is only set when paint reaches the
 		// end, not on the early message returns.
 		closeRec = new Rectangle(width - 19, 3, 15, 14);
+	}
+
+	/**
+	 * Draws a row of boxes 10 px high at y, under the exon row of the transcript drawn, scaled
+	 * like its exons, and leaves the colour black. Subclasses draw the probesets of their data
+	 * here, putting each box into t and answering its tooltip through tooltip; this panel draws
+	 * none.
+	 */
+	void paintProbesets(Graphics g, int transcript, int species, double bp_per_px, int y) {
+	}
+
+	/** The tooltip of a box drawn by paintProbesets; null for other boxes. */
+	String tooltip(Rectangle box) {
+		return null;
 	}
 
 	private ArrayList domains = new ArrayList();
@@ -660,7 +679,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 		geneName = Cytoscape.getNodeAttributes().getStringAttribute(n.getIdentifier(), "DG_GeneName");
 
 		// Both Ensembl protein id and Ensembl transcript id are missing, but the gene network is loaded.
-		if(Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier(), "DG_GeneNetwork") == true
+		if(geneNetwork()
 				&& 
 				(name.startsWith("ENST") == true ||name.startsWith("ENSMUST")==true || name.startsWith("ENSRNOT")==true ||name.startsWith("ENSP")==true || 
 						name.startsWith("ENSMUSP")==true || name.startsWith("ENSRNOP")==true) == false){
@@ -693,7 +712,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 						
 						// A mapping row holds transcript id, translation id, transcript stable id,
 						// protein stable id and species. getDomains reads positions 0, 1 and 4;
-						// paint reads position 3.
+						// paint reads positions 2 and 3.
 						mapping.add(tmp.clone());
 						gene = true;
 	
@@ -748,7 +767,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 			if ((name.startsWith("ENSP") == false) && (name.startsWith("ENSMUSP")==false) && (name.startsWith("ENSRNOP")==false)) {
 				
 				// UniProt mode applies only outside gene networks.
-				if(Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier(), "DG_GeneNetwork") == false){
+				if(!geneNetwork()){
 
 				// uniprot
 				uniprot = true;
@@ -823,6 +842,18 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 					}
 			}
 		}
+	}
+
+	/** The node drawn. Its identifier is the network identifier, "_", then the drawn name. */
+	CyNode drawnNode() {
+		return Cytoscape.getCyNode((Cytoscape.getCurrentNetworkView()
+				.getNetwork().getIdentifier())
+				+ "_" + name);
+	}
+
+	/** True when the current network is a gene network, whose gene nodes draw their isoforms. */
+	boolean geneNetwork() {
+		return Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier(), "DG_GeneNetwork");
 	}
 
 	public void mouseDragged(MouseEvent e) {
@@ -916,6 +947,9 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 						setToolTipText(tooltip);
 						getToolTipLocation(e);
 						ToolTipManager.sharedInstance().setDismissDelay(Integer.MAX_VALUE);
+					} else if (tooltip(rec) != null) {
+						setToolTipText(tooltip(rec));
+						ToolTipManager.sharedInstance().setDismissDelay(Integer.MAX_VALUE);
 					}
 					
 					repaint();
@@ -1002,10 +1036,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 		}
 
 		if (SwingUtilities.isRightMouseButton(e)) {
-			// The node identifier is the network identifier, "_", then the drawn name.
-			CyNode n = Cytoscape.getCyNode((Cytoscape.getCurrentNetworkView()
-					.getNetwork().getIdentifier())
-					+ "_" + this.name);
+			CyNode n = drawnNode();
 
 			pop = new PopupMenu();
 			pop.add(Cytoscape.getNodeAttributes().getStringAttribute(
@@ -1129,9 +1160,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 
 		// On macOS a control-click opens the same popup as a right click.
 		if ((e.isControlDown() && isMacPlatform())) {
-			CyNode n = Cytoscape.getCyNode((Cytoscape.getCurrentNetworkView()
-					.getNetwork().getIdentifier())
-					+ "_" + name);
+			CyNode n = drawnNode();
 
 			pop = new PopupMenu();
 			pop.add(Cytoscape.getNodeAttributes().getStringAttribute(

@@ -55,7 +55,7 @@ public class ResultsTable extends JPanel implements ListSelectionListener{
         if (data.size()>0)
         {
             cytoPanel.add("Domains Affected by Alternative Splicing", resultsPanel);
-            cytoPanel.setSelectedIndex(cytoPanel.indexOfComponent("Domains Affected by Alternative Splicing"));
+            cytoPanel.setSelectedIndex(cytoPanel.getCytoPanelComponentCount() - 1);
             cytoPanel.setState(CytoPanelState.DOCK);
             resultsPanel.updateUI();
             JOptionPane.showMessageDialog(Cytoscape.getDesktop(), "Click on a row in the results table to select the corresponding protein node.", "Information", JOptionPane.INFORMATION_MESSAGE);

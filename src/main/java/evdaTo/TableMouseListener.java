@@ -168,7 +168,7 @@ public class TableMouseListener implements MouseListener, MouseMotionListener , 
 								
 								try {
 									
-									HashMap<String, HashSet<String>> ret = new WikiColoring().color(pathway2link.get(sel[i].toString().trim()), db, p);
+									HashMap<String, HashSet<String>> ret = new WikiColoring().color(pathway2link.get(sel[i]), db, p);
 									
 									new ResultsTableColoring().createData(ret, "wiki");
 									
@@ -277,24 +277,14 @@ public class TableMouseListener implements MouseListener, MouseMotionListener , 
 										
 										for(int i = 0; i != ensg.size(); i ++ ){
 											
-											ArrayList event = db.query("SELECT COUNT(*) FROM DOMAINGRAPH." + AltAnalyzeStartTable.jtable2db.get(AltAnalyzeStartTable.getCurrentTable()) + " WHERE REGULATED = 1 AND ENSG = '" + ensg.get(i) +"'");
+											String sym = regulatedSymbols(db, ensg.get(i).toString());
 											
-											if(!event.get(0).equals("0")){
-												
-												ArrayList symbol = db.query("SELECT DISTINCT SYMBOL FROM DOMAINGRAPH.BIOMARTGENE WHERE ENSG = '" + ensg.get(i) + "' AND SYMBOL IS NOT NULL");
+											if(sym != null){
 												
 												CyNo.setAttribute(n.getIdentifier(), "DG_contains_changed", "reg");
 												
 												uniprot2regulated.put(tmp, "reg");
 												noreg = false;
-												
-												String sym = "";
-												
-												for(int x = 0; x != symbol.size(); x ++){
-													sym = sym + symbol.get(x) + ";";
-												}
-												
-												if(sym.equals(""))sym = ensg.get(i).toString();
 												
 												HashSet<String> s = node2reg.get(n.getIdentifier());
 												
@@ -320,71 +310,102 @@ public class TableMouseListener implements MouseListener, MouseMotionListener , 
 				}
 			}
 			
-			VisualStyle style = Cytoscape.getVisualMappingManager().getVisualStyle();
-			NodeAppearanceCalculator nac = style.getNodeAppearanceCalculator();
-			
-			final BasicCalculator ncc = ColorCalculator();
-			
-			nac.setCalculator( ncc );
-			style.setNodeAppearanceCalculator(nac);
-			
-			Cytoscape.getVisualMappingManager().setVisualStyle( style );
-			
-			Cytoscape.getVisualMappingManager().applyNodeAppearances(Cytoscape.getCurrentNetwork(), Cytoscape.getCurrentNetworkView());
-			Cytoscape.getVisualMappingManager().applyEdgeAppearances(
-					Cytoscape.getCurrentNetwork(), Cytoscape.getCurrentNetworkView());
-			
-			Cytoscape.getVisualMappingManager().applyNodeAppearances(
-					Cytoscape.getCurrentNetworkView().getNetwork(), Cytoscape.getCurrentNetworkView());
-			Cytoscape.getVisualMappingManager().applyEdgeAppearances(
-					Cytoscape.getCurrentNetworkView().getNetwork(), Cytoscape.getCurrentNetworkView());
-			
-			VisualStyle clone = null;
-			
-			try {
-				clone = (VisualStyle) style.clone();
-			} catch (CloneNotSupportedException exc) {
-				CyLogger.getLogger().warn("Clone not supported exception!");
-			}
-			
-			String newName = style.getName() + "_" + Cytoscape.getCurrentNetwork().getIdentifier();
-			
-			clone.setName(newName);
-			
-			Cytoscape.getVisualMappingManager().getCalculatorCatalog().addVisualStyle(clone);
-			Cytoscape.getVisualMappingManager().setVisualStyle(clone);
-			
-			Cytoscape.getCurrentNetworkView().redrawGraph(false, true);
-			Cytoscape.getCurrentNetworkView().updateView();
+			applyPathwayColoring();
 			
 		}
 		
-		private BasicCalculator ColorCalculator(){
+	}
+	
+	/**
+	 * The gene's symbols, each followed by ";" (the gene id when it has none), when the current
+	 * AltAnalyze table has regulated probesets of the gene; null otherwise.
+	 */
+	static String regulatedSymbols(Database db, String ensg) throws SQLException{
+		
+		ArrayList event = db.query("SELECT COUNT(*) FROM DOMAINGRAPH." + AltAnalyzeStartTable.jtable2db.get(AltAnalyzeStartTable.getCurrentTable()) + " WHERE REGULATED = 1 AND ENSG = '" + ensg +"'");
+		
+		if(event.get(0).equals("0")) return null;
+		
+		ArrayList symbol = db.query("SELECT DISTINCT SYMBOL FROM DOMAINGRAPH.BIOMARTGENE WHERE ENSG = '" + ensg + "' AND SYMBOL IS NOT NULL");
+		
+		String sym = "";
+		
+		for(int x = 0; x != symbol.size(); x ++){
+			sym = sym + symbol.get(x) + ";";
+		}
+		
+		if(sym.equals(""))sym = ensg;
+		
+		return sym;
+	}
+	
+	/**
+	 * Colours the nodes of the current pathway network by DG_contains_changed ("reg" or "uc") and
+	 * keeps the style as a copy named after the network.
+	 */
+	static void applyPathwayColoring(){
+		
+		VisualStyle style = Cytoscape.getVisualMappingManager().getVisualStyle();
+		NodeAppearanceCalculator nac = style.getNodeAppearanceCalculator();
+		
+		final BasicCalculator ncc = ColorCalculator();
+		
+		nac.setCalculator( ncc );
+		style.setNodeAppearanceCalculator(nac);
+		
+		Cytoscape.getVisualMappingManager().setVisualStyle( style );
+		
+		Cytoscape.getVisualMappingManager().applyNodeAppearances(Cytoscape.getCurrentNetwork(), Cytoscape.getCurrentNetworkView());
+		Cytoscape.getVisualMappingManager().applyEdgeAppearances(
+				Cytoscape.getCurrentNetwork(), Cytoscape.getCurrentNetworkView());
+		
+		Cytoscape.getVisualMappingManager().applyNodeAppearances(
+				Cytoscape.getCurrentNetworkView().getNetwork(), Cytoscape.getCurrentNetworkView());
+		Cytoscape.getVisualMappingManager().applyEdgeAppearances(
+				Cytoscape.getCurrentNetworkView().getNetwork(), Cytoscape.getCurrentNetworkView());
+		
+		VisualStyle clone = null;
+		
+		try {
+			clone = (VisualStyle) style.clone();
+		} catch (CloneNotSupportedException exc) {
+			CyLogger.getLogger().warn("Clone not supported exception!");
+		}
+		
+		String newName = style.getName() + "_" + Cytoscape.getCurrentNetwork().getIdentifier();
+		
+		clone.setName(newName);
+		
+		Cytoscape.getVisualMappingManager().getCalculatorCatalog().addVisualStyle(clone);
+		Cytoscape.getVisualMappingManager().setVisualStyle(clone);
+		
+		Cytoscape.getCurrentNetworkView().redrawGraph(false, true);
+		Cytoscape.getCurrentNetworkView().updateView();
+		
+	}
+	
+	private static BasicCalculator ColorCalculator(){
+		
+		DiscreteMapping colMapping = new DiscreteMapping(Color.yellow, (byte) 1);
+		
+		if(Cytoscape.getVisualMappingManager().getCalculatorCatalog().getCalculators(VisualPropertyType.NODE_FILL_COLOR).toString().contains("reactome_aa_coloring")){
 			
-			DiscreteMapping colMapping = new DiscreteMapping(Color.yellow, (byte) 1);
-			
-			if(Cytoscape.getVisualMappingManager().getCalculatorCatalog().getCalculators(VisualPropertyType.NODE_FILL_COLOR).toString().contains("reactome_aa_coloring")){
-				
-				final BasicCalculator colCalculator =
-					(BasicCalculator) Cytoscape.getVisualMappingManager().getCalculatorCatalog()
-					.getCalculator(VisualPropertyType.NODE_FILL_COLOR, "reactome_aa_coloring");
-				
-				return colCalculator;
-			}
-			
-			final String attr = "DG_contains_changed";
-			colMapping.setControllingAttributeName(attr, Cytoscape.getCurrentNetwork(), false);
-			colMapping.putMapValue("reg", new Color(199,255,0));
-			colMapping.putMapValue("uc", Color.WHITE);
-
-			final BasicCalculator colCalculator = new BasicCalculator("reactome_aa_coloring",
-					colMapping, VisualPropertyType.NODE_FILL_COLOR);
+			final BasicCalculator colCalculator =
+				(BasicCalculator) Cytoscape.getVisualMappingManager().getCalculatorCatalog()
+				.getCalculator(VisualPropertyType.NODE_FILL_COLOR, "reactome_aa_coloring");
 			
 			return colCalculator;
 		}
 		
+		final String attr = "DG_contains_changed";
+		colMapping.setControllingAttributeName(attr, Cytoscape.getCurrentNetwork(), false);
+		colMapping.putMapValue("reg", new Color(199,255,0));
+		colMapping.putMapValue("uc", Color.WHITE);
+
+		final BasicCalculator colCalculator = new BasicCalculator("reactome_aa_coloring",
+				colMapping, VisualPropertyType.NODE_FILL_COLOR);
 		
-		
+		return colCalculator;
 	}
 	
 	private static final Cursor hand = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
@@ -468,7 +489,7 @@ public class TableMouseListener implements MouseListener, MouseMotionListener , 
 				
 					pathway2link = new HashMap<String, String>();
 					
-					String[] pathways = table.getModel().getValueAt(row, column).toString().split(";");
+					String[] pathways = table.getModel().getValueAt(row, column).toString().trim().split("\\s*;\\s*");
 					
 					try {
 						ArrayList tmpgene = db.query("SELECT ENSG FROM DOMAINGRAPH." + AltAnalyzeStartTable.jtable2db.get(AltAnalyzeStartTable.getCurrentTable()) + " WHERE PROBESET = " + table.getModel().getValueAt(row, 0).toString());
@@ -502,7 +523,7 @@ public class TableMouseListener implements MouseListener, MouseMotionListener , 
 				
 				pathway2link = new HashMap<String, String>();
 
-				String[] pathways = table.getModel().getValueAt(row, column).toString().split(";");
+				String[] pathways = table.getModel().getValueAt(row, column).toString().trim().split("\\s*;\\s*");
 				
 				try {
 					ArrayList tmpgene = db.query("SELECT ENSG FROM DOMAINGRAPH." + AltAnalyzeStartTable.jtable2db.get(AltAnalyzeStartTable.getCurrentTable()) + " WHERE PROBESET = " + table.getModel().getValueAt(row, 0).toString());
@@ -1108,13 +1129,40 @@ public class TableMouseListener implements MouseListener, MouseMotionListener , 
 		public void actionPerformed(ActionEvent e) {
 			
 			try {
-				if(nv.getNode().getIdentifier().substring(nv.getNode().getIdentifier().indexOf("_")).equals(
-						nv.getNode().getIdentifier().substring(nv.getNode().getIdentifier().lastIndexOf("_")))){
-					
-					BrowserLauncher.openURL("http://pfam.sanger.ac.uk/family?acc=" + nv.getNode().getIdentifier().substring(nv.getNode().getIdentifier().indexOf("_")+1), "mozilla");
-					
-				}else{
-					BrowserLauncher.openURL("http://pfam.sanger.ac.uk/family?acc=" + nv.getNode().getIdentifier().substring(nv.getNode().getIdentifier().indexOf("_")+1, nv.getNode().getIdentifier().lastIndexOf("_")), "mozilla");
+				BrowserLauncher.openURL("http://pfam.sanger.ac.uk/family?acc=" + nv.getNode().getIdentifier().substring(0, nv.getNode().getIdentifier().indexOf("_")), "mozilla");
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+		}
+		
+	}
+	
+	/**
+	 * Links out to the Ensembl page of a protein ("ensp") or gene ("ensg") node; the node ids of
+	 * these networks are the bare Ensembl ids. The species comes from the id prefix.
+	 */
+	private class ensgLink implements ActionListener{
+		
+		String ens;
+		NodeView nv;
+		
+		public ensgLink(String ens, NodeView nv){
+			this.ens = ens;
+			this.nv = nv;
+		}
+		
+		public void actionPerformed(ActionEvent e) {
+			
+			String name = nv.getNode().getIdentifier();
+			try {
+				if (ens.equals("ensp")){
+					if (name.startsWith("ENSP")) BrowserLauncher.openURL("http://www.ensembl.org/Homo_sapiens/protview?db=core;peptide="+name, "mozilla");
+					else if (name.startsWith("ENSMUSP")) BrowserLauncher.openURL("http://www.ensembl.org/Mus_musculus/protview?db=core;peptide="+name, "mozilla");
+					else BrowserLauncher.openURL("http://www.ensembl.org/Rattus_norvegicus/protview?db=core;peptide="+name, "mozilla");
+				} else if (ens.equals("ensg")){
+					if (name.startsWith("ENSG")) BrowserLauncher.openURL("http://www.ensembl.org/Homo_sapiens/geneview?gene="+name, "mozilla");
+					else if (name.startsWith("ENSMUSG")) BrowserLauncher.openURL("http://www.ensembl.org/Mus_musculus/geneview?gene="+name, "mozilla");
+					else BrowserLauncher.openURL("http://www.ensembl.org/Rattus_norvegicus/geneview?gene="+name, "mozilla");
 				}
 			} catch (IOException e1) {
 				e1.printStackTrace();

@@ -52,6 +52,11 @@ public class AttributeTable implements CyAttributes {
 			byId.put(id, value);
 	}
 
+	public synchronized boolean deleteAttribute(String id, String name) {
+		Map<String, Object> byId = values.get(name);
+		return byId != null && byId.remove(id) != null;
+	}
+
 	public void setAttribute(String id, String name, Boolean value) {
 		set(id, name, value, BOOLEAN);
 	}

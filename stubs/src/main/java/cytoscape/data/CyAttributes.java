@@ -20,6 +20,8 @@ public interface CyAttributes {
 	void setAttribute(String id, String name, Double value);
 	void setAttribute(String id, String name, String value);
 	void setListAttribute(String id, String name, List list);
+	/** Removes the value; false when there was none. */
+	boolean deleteAttribute(String id, String name);
 	/** TYPE_STRING, TYPE_INTEGER or TYPE_SIMPLE_LIST; another value for other or undefined names. */
 	byte getType(String name);
 	String[] getAttributeNames();
