@@ -142,15 +142,6 @@ public class Analysis2 {
           
         	Arrays.sort(networkList);
         	initComponents();
-    	
-        	// The network of the current view must carry DG_View. Here it is reduced to "ext" for
-        	// "extended" and "com" for anything else, and that becomes the infix in node ids of
-        	// "PF" nodes.
-        	view = Cytoscape.getNetworkAttributes().getStringAttribute(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier(),"DG_View");
-      
-        	
-        	if (view.equals("extended")) view="ext";
-        	else view="com";
     	}
       
       	else {
@@ -462,6 +453,7 @@ public class Analysis2 {
                         else if (CyNo.getStringAttribute(n.getIdentifier(),"DG_Type").equals("supp_protein")) CyNo.setAttribute(n.getIdentifier(),"DG_Ratio", new Double(6));
                         else if (CyNo.getStringAttribute(n.getIdentifier(),"DG_Type").equals("supp_domain")) CyNo.setAttribute(n.getIdentifier(),"DG_Ratio", new Double(6));
                 
+                        geneName(cyKey, n);
                         differenceNode.add(n);
 
                       }
@@ -651,6 +643,7 @@ public class Analysis2 {
                 	intersection.put(n.getIdentifier().substring(n.getIdentifier().indexOf("_")+1),n);
                 	n=setNodeAttributes(n, equal, type1, pfname, name,res,nodename);
               
+                    geneName(cyKey, n);
                     unionNode.add(n);
                 
                 }
@@ -689,6 +682,7 @@ public class Analysis2 {
               		else if (CyNo.getStringAttribute(n.getIdentifier(),"DG_Type").equals("supp_domain")) CyNo.setAttribute(n.getIdentifier(),"DG_Ratio", new Double(6));
                   	
                 
+                  	geneName(cyKey, n);
                   	unionNode.add(n);
                 }
   			}
@@ -743,6 +737,7 @@ public class Analysis2 {
               		else if (CyNo.getStringAttribute(n.getIdentifier(),"DG_Type").equals("supp_domain")) CyNo.setAttribute(n.getIdentifier(),"DG_Ratio", new Double(6));
                   	
                 
+      				geneName(cyKey, n);
       				unionNode.add(n);
                 }
   			}	
@@ -758,8 +753,7 @@ public class Analysis2 {
   			CyAt.setAttribute(CyNet.getIdentifier(), "DG_DomainGraph", new Boolean(true));
             CyAt.setAttribute(CyNet.getIdentifier(), "DG_AllNodes", new Boolean(true));
             CyAt.setAttribute(CyNet.getIdentifier(), "DG_AllEdges", new Boolean(true));
-            // The result is "extended" whenever this dialog's view is "ext", whatever the two
-            // inputs were.
+            // The result is "extended" when the chosen graphs are extended.
             if (view.equals("ext")) CyAt.setAttribute(CyNet.getIdentifier(), "DG_View", "extended");
             else if (v1==v2) CyAt.setAttribute(CyNet.getIdentifier(), "DG_View", v1);
             else CyAt.setAttribute(CyNet.getIdentifier(), "DG_View", "compact");
@@ -856,15 +850,23 @@ public class Analysis2 {
             		  	if (type1.equals(type2)) equal=true;
                         else equal=false;
                   
-            		  	CyNode n = Cytoscape.getCyNode(id+n1.getIdentifier().substring(n1.getIdentifier().indexOf("_")),true);
+            		  	CyNode n = Cytoscape.getCyNode(id+v+n1.getIdentifier().substring(n1.getIdentifier().indexOf("_")),true);
             		  	intersection.put(n.getIdentifier().substring(n.getIdentifier().indexOf("_")+1),n);
                         		
             		  	n=setNodeAttributes(n, equal, type1, pfname, name,res,nodename);
               		
+                        geneName(n1, n);
                         intersectionNode.add(n);
                   }		
                 }
   		
+		}
+
+
+		/** The new node keeps the gene name of its source node; the structure panel shows it. */
+		private void geneName(CyNode from, CyNode to) {
+			String g = Cytoscape.getNodeAttributes().getStringAttribute(from.getIdentifier(), "DG_GeneName");
+			if (g != null) Cytoscape.getNodeAttributes().setAttribute(to.getIdentifier(), "DG_GeneName", g);
 		}
 
 
@@ -932,6 +934,8 @@ public class Analysis2 {
       		String type2 = CyNet.getStringAttribute(id2, "DG_View");
             v1=type1;
             v2=type2;
+            // The infix of "PF" node ids in the chosen graphs: "ext" for extended, else "com".
+            view = type1.equals("extended") ? "ext" : "com";
       		edgeType = new HashMap <String,CyEdge>();
       		
       		// Views must match only when one side is "extended". Two different non-extended views

@@ -213,12 +213,12 @@ public class ChangeView implements ActionListener, NodeContextMenuListener {
 				x++;
 			}
 		}
-		// Gene-gene edges were never hidden by extToGene, so only edges containing "(gp)" or
-		// "ENSP" need restoring.
+		// Gene-gene edges were never hidden by extToGene, so only the gene-protein "(gp)" and
+		// protein-domain "(pd)" edges need restoring.
 		while (ite.hasNext()) {
 			e = (CyEdge) ite.next();
-			//edges of this network that are (gp) or ENSP interactions are shown
-			if ((e.getIdentifier().startsWith(id+"_") && (e.getIdentifier().contains("(gp)") || e.getIdentifier().contains("ENSP")))) {
+			//edges of this network that are (gp) or (pd) interactions are shown
+			if ((e.getIdentifier().startsWith(id+"_") && (e.getIdentifier().contains("(gp)") || e.getIdentifier().contains("ENSP") || e.getIdentifier().contains("(pd)")))) {
 				//set visible true
 				CyEd.setAttribute(e.getIdentifier(), "DG_ViewEdge", true);
 				//restore edge

@@ -1014,9 +1014,9 @@ public class Options implements ActionListener{
                 jCheckBox6.setSelected(true);
                 jCheckBox7.setSelected(false);
             }
-            else if (Cytoscape.getVisualMappingManager().getVisualStyle().getNodeAppearanceCalculator().getCalculators().toString().contains("isColour")) {
-                jCheckBox5.setSelected(false);
-                jCheckBox6.setSelected(false);
+            else if (Cytoscape.getVisualMappingManager().getVisualStyle().getNodeAppearanceCalculator().getCalculators().toString().contains("g1g2isColour")) {
+                jCheckBox5.setSelected(true);
+                jCheckBox6.setSelected(true);
                 jCheckBox7.setSelected(true);
             }
             else if (Cytoscape.getVisualMappingManager().getVisualStyle().getNodeAppearanceCalculator().getCalculators().toString().contains("g1isColour")) {
@@ -1027,6 +1027,11 @@ public class Options implements ActionListener{
             else if (Cytoscape.getVisualMappingManager().getVisualStyle().getNodeAppearanceCalculator().getCalculators().toString().contains("g2isColour")) {
                 jCheckBox5.setSelected(false);
                 jCheckBox6.setSelected(true);
+                jCheckBox7.setSelected(true);
+            }
+            else if (Cytoscape.getVisualMappingManager().getVisualStyle().getNodeAppearanceCalculator().getCalculators().toString().contains("isColour")) {
+                jCheckBox5.setSelected(false);
+                jCheckBox6.setSelected(false);
                 jCheckBox7.setSelected(true);
             }
         }

@@ -437,7 +437,6 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 				translation_end = Integer.parseInt((String) ((((ArrayList) translation.get(m)).get(1))));
 				ensp_name = (String) ((ArrayList) mapping.get(m)).get(3);
 				enst_name = (String) ((ArrayList) mapping.get(m)).get(2);
-				enst_name = (String) ((ArrayList) mapping.get(m)).get(2);
 				
 				// Rows inside an isoform block are placed by twelfths of its height, measured up
 				// from its bottom edge. The header is 10/12 up, the protein line 7/12 and the exon

@@ -79,6 +79,12 @@ public class AltAnalyzeTest {
 	/** Clicks the cell as a user does: the table gets the focus, then the mouse is pressed, released and clicked. */
 	static void click(JTable t, int row, int column) {
 		Rectangle r = t.getCellRect(row, column, true);
+		// The table takes the real focus first, so that a focus given back later to another table
+		// cannot change the current table between the focus and the click.
+		SwingUtilities.invokeLater(t::requestFocusInWindow);
+		for (long end = System.currentTimeMillis() + 2000; !t.isFocusOwner() && System.currentTimeMillis() < end;) {
+			Gui.sleep(20);
+		}
 		SwingUtilities.invokeLater(() -> {
 			t.dispatchEvent(new FocusEvent(t, FocusEvent.FOCUS_GAINED));
 			for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
