@@ -4,12 +4,8 @@ import cytoscape.CyNode;
 import cytoscape.Cytoscape;
 
 import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.JScrollPane;
 
@@ -27,9 +23,6 @@ public class AltAnalyzeInfoPanel2 extends OriInfoPanel {
 
 	/** The AltAnalyze table of the drawing. */
 	private String table;
-	/** Per transcript drawn: probeset id, start, end, regulated and dI (null when not in the table). */
-	private final Map<Integer, List<Object[]>> probesets = new ConcurrentHashMap<Integer, List<Object[]>>();
-	private final Map<Rectangle, String> tips = new ConcurrentHashMap<Rectangle, String>();
 
 	public static AltAnalyzeInfoPanel2 getPanel() {
 		return altPanel;
@@ -46,56 +39,22 @@ public class AltAnalyzeInfoPanel2 extends OriInfoPanel {
 
 	public void draw(String name, CyNode n) {
 		table = table();
-		probesets.clear();
 		super.draw(name, n);
 		repaint();
 	}
 
-	public void paint(Graphics g) {
-		tips.clear();
-		super.paint(g);
-	}
-
-	void paintProbesets(Graphics g, int transcript, int species, double bp_per_px, int y) {
-		// Nothing is drawn yet before the first draw.
-		if (db == null) return;
-		if (!probesets.containsKey(transcript)) {
-			probesets.put(transcript, load(transcript, species));
-		}
-		for (Object[] ps : probesets.get(transcript)) {
-			int start = (Integer) ps[1], end = (Integer) ps[2];
-			Rectangle box = new Rectangle(new Double(25 + start * bp_per_px).intValue(), y,
-					Math.max(2, new Double((end - start + 1) * bp_per_px).intValue()), 10);
-			g.setColor(Boolean.TRUE.equals(ps[3]) ? Color.YELLOW : Color.LIGHT_GRAY);
-			g.fill3DRect(box.x, box.y, box.width, box.height, true);
-			ArrayList<Object> feature = new ArrayList<Object>();
-			feature.add(ps[0]);
-			t.put(box, feature);
-			tips.put(box, "<html>Probeset ID: " + ps[0] + "<br>dI: " + (ps[4] == null ? "no data" : ps[4]) + "</html>");
-		}
-		g.setColor(Color.BLACK);
-	}
-
-	String tooltip(Rectangle box) {
-		return tips.get(box);
-	}
-
-	/** The probesets of a transcript (ENSEXONPROBESET) with their regulation and dI from the table. */
-	private List<Object[]> load(int transcript, int species) {
+	/** The probesets of a transcript (ENSEXONPROBESET), coloured by their regulation in the table. */
+	List<Object[]> probesets(int transcript, int species) {
 		List<Object[]> list = new ArrayList<Object[]>();
 		try {
-			ArrayList<String> r = AltAnalyzeStartTable.query(db, "SELECT PROBESETID, PROBESETSTART, PROBESETEND FROM DOMAINGRAPH.ENSEXONPROBESET "
+			ArrayList<String> r = db.query("SELECT PROBESETID, PROBESETSTART, PROBESETEND FROM DOMAINGRAPH.ENSEXONPROBESET "
 					+ "WHERE TRANSCRIPTID = ? AND SPECIES = ? ORDER BY PROBESETSTART", transcript, species);
 			for (int i = 0; i != r.size(); i += 3) {
-				list.add(new Object[] {r.get(i), Integer.valueOf(r.get(i + 1)), Integer.valueOf(r.get(i + 2)), false, null});
-			}
-			if (table == null) return list;
-			for (Object[] ps : list) {
-				ArrayList<String> v = AltAnalyzeStartTable.query(db, "SELECT REGULATED, DI FROM DOMAINGRAPH." + table + " WHERE PROBESET = ?", Integer.valueOf((String) ps[0]));
-				if (!v.isEmpty()) {
-					ps[3] = v.get(0).equals("1");
-					ps[4] = Double.valueOf(v.get(1));
-				}
+				ArrayList<String> v = table == null ? new ArrayList<String>()
+						: db.query("SELECT REGULATED, DI FROM DOMAINGRAPH." + table + " WHERE PROBESET = ?", Integer.valueOf(r.get(i)));
+				list.add(new Object[] {r.get(i), Integer.valueOf(r.get(i + 1)), Integer.valueOf(r.get(i + 2)),
+						!v.isEmpty() && v.get(0).equals("1") ? Color.YELLOW : Color.LIGHT_GRAY,
+						"<html>Probeset ID: " + r.get(i) + "<br>dI: " + (v.isEmpty() ? "no data" : Double.valueOf(v.get(1))) + "</html>"});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -12,8 +12,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -93,7 +91,7 @@ public class AltAnalyzeStartTable implements ActionListener {
 		try {
 			Database db = new Database("x");
 			try {
-				species = query(db, "SELECT DISTINCT SPECIES FROM DOMAINGRAPH.INSTALLED WHERE DATASET = ? ORDER BY SPECIES", "Ensembl");
+				species = db.query("SELECT DISTINCT SPECIES FROM DOMAINGRAPH.INSTALLED WHERE DATASET = ? ORDER BY SPECIES", "Ensembl");
 			} finally {
 				db.conn.close();
 			}
@@ -196,26 +194,5 @@ public class AltAnalyzeStartTable implements ActionListener {
 		south.add(fileName, null, new JScrollPane(table), "AltAnalyze results (" + species + ")");
 		south.setSelectedIndex(south.indexOfComponent(fileName));
 		south.setState(CytoPanelState.DOCK);
-	}
-
-	/** Runs a SELECT with these values for its parameters; the result is flat as Database.query gives it. */
-	static ArrayList<String> query(Database db, String sql, Object... values) throws SQLException {
-		ArrayList<String> result = new ArrayList<String>();
-		PreparedStatement st = db.getConn().prepareStatement(sql);
-		try {
-			for (int i = 0; i != values.length; i++) {
-				st.setObject(i + 1, values[i]);
-			}
-			ResultSet rs = st.executeQuery();
-			int columns = rs.getMetaData().getColumnCount();
-			while (rs.next()) {
-				for (int i = 1; i <= columns; i++) {
-					result.add(rs.getString(i));
-				}
-			}
-		} finally {
-			st.close();
-		}
-		return result;
 	}
 }

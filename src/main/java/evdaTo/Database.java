@@ -2,6 +2,7 @@ package evdaTo;
 
 import java.io.File;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -71,9 +72,12 @@ public class Database {
 		}
 	}
 
-	/** Runs a SELECT; the result is one flat list of the String values, row after row. */
-	public ArrayList<String> query(String sql) throws SQLException {
-		return select(sql, 0);
+	/**
+	 * Runs a SELECT; the result is one flat list of the String values, row after row. Values given
+	 * stand for the statement's parameters (?), in order.
+	 */
+	public ArrayList<String> query(String sql, Object... values) throws SQLException {
+		return select(sql, 0, values);
 	}
 
 	/** Like query, but returns the first row only. */
@@ -81,24 +85,24 @@ public class Database {
 		return select(sql, 1);
 	}
 
-	private ArrayList<String> select(String sql, int maxRows) throws SQLException {
+	private ArrayList<String> select(String sql, int maxRows, Object... values) throws SQLException {
 		try {
-			return read(sql, maxRows);
+			return read(sql, maxRows, values);
 		} catch (SQLException e) {
 			if (!lost(e)) {
 				throw e;
 			}
 			conn = null;
-			return read(sql, maxRows);
+			return read(sql, maxRows, values);
 		}
 	}
 
-	private ArrayList<String> read(String sql, int maxRows) throws SQLException {
+	private ArrayList<String> read(String sql, int maxRows, Object[] values) throws SQLException {
 		ArrayList<String> result = new ArrayList<String>();
-		Statement st = getConn().createStatement();
+		Statement st = statement(sql, values);
 		try {
 			st.setMaxRows(maxRows);
-			ResultSet rs = st.executeQuery(sql);
+			ResultSet rs = values.length == 0 ? st.executeQuery(sql) : ((PreparedStatement) st).executeQuery();
 			int columns = rs.getMetaData().getColumnCount();
 			while (rs.next()) {
 				for (int i = 1; i <= columns; i++) {
@@ -111,26 +115,38 @@ public class Database {
 		return result;
 	}
 
-	/** Runs DML or DDL. */
-	public int update(String sql) throws SQLException {
+	/** Runs DML or DDL; values as for query. */
+	public int update(String sql, Object... values) throws SQLException {
 		try {
-			return executeUpdate(sql);
+			return executeUpdate(sql, values);
 		} catch (SQLException e) {
 			if (!lost(e)) {
 				throw e;
 			}
 			conn = null;
-			return executeUpdate(sql);
+			return executeUpdate(sql, values);
 		}
 	}
 
-	private int executeUpdate(String sql) throws SQLException {
-		Statement st = getConn().createStatement();
+	private int executeUpdate(String sql, Object[] values) throws SQLException {
+		Statement st = statement(sql, values);
 		try {
-			return st.executeUpdate(sql);
+			return values.length == 0 ? st.executeUpdate(sql) : ((PreparedStatement) st).executeUpdate();
 		} finally {
 			st.close();
 		}
+	}
+
+	/** A plain statement for SQL without parameters, else the prepared statement with the values set. */
+	private Statement statement(String sql, Object[] values) throws SQLException {
+		if (values.length == 0) {
+			return getConn().createStatement();
+		}
+		PreparedStatement st = getConn().prepareStatement(sql);
+		for (int i = 0; i < values.length; i++) {
+			st.setObject(i + 1, values[i]);
+		}
+		return st;
 	}
 
 	/** A connection exception (SQLState class 08): the database was shut down or the connection closed. */

@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -367,7 +366,7 @@ public class DatabaseCreation {
 
 	private void insert(String species, String dataset, String version, int entries) throws SQLException {
 		if (count("SELECT COUNT(*) FROM DOMAINGRAPH.INSTALLED WHERE SPECIES = ? AND DATASET = ?", species, dataset) == 0) {
-			run("INSERT INTO DOMAINGRAPH.INSTALLED VALUES (?, ?, ?, ?)", species, dataset, version, entries);
+			db.update("INSERT INTO DOMAINGRAPH.INSTALLED VALUES (?, ?, ?, ?)", species, dataset, version, entries);
 		}
 	}
 
@@ -436,15 +435,15 @@ public class DatabaseCreation {
 		int n = Species2Number.getNumberFromSpecies(name);
 		for (String table : UNIPROT) {
 			if (!table.equals("HUMAN2OMIM")) {
-				run("DELETE FROM DOMAINGRAPH." + table + " WHERE SPECIES = ?", n);
+				db.update("DELETE FROM DOMAINGRAPH." + table + " WHERE SPECIES = ?", n);
 			} else if (n == 7) {
 				db.update("DELETE FROM DOMAINGRAPH.HUMAN2OMIM");
 			}
 		}
 		for (String table : ENSEMBL) {
-			run("DELETE FROM DOMAINGRAPH." + table + " WHERE SPECIES = ?", n);
+			db.update("DELETE FROM DOMAINGRAPH." + table + " WHERE SPECIES = ?", n);
 		}
-		run("DELETE FROM DOMAINGRAPH.INSTALLED WHERE SPECIES = ?", name);
+		db.update("DELETE FROM DOMAINGRAPH.INSTALLED WHERE SPECIES = ?", name);
 	}
 
 	/** The species whose name without spaces is key (e.g. "Homosapiens"), or null. */
@@ -469,30 +468,8 @@ public class DatabaseCreation {
 		}
 	}
 
-	private void run(String sql, Object... values) throws SQLException {
-		PreparedStatement ps = db.conn.prepareStatement(sql);
-		try {
-			for (int i = 0; i < values.length; i++) {
-				ps.setObject(i + 1, values[i]);
-			}
-			ps.executeUpdate();
-		} finally {
-			ps.close();
-		}
-	}
-
 	private int count(String sql, Object... values) throws SQLException {
-		PreparedStatement ps = db.conn.prepareStatement(sql);
-		try {
-			for (int i = 0; i < values.length; i++) {
-				ps.setObject(i + 1, values[i]);
-			}
-			ResultSet rs = ps.executeQuery();
-			rs.next();
-			return rs.getInt(1);
-		} finally {
-			ps.close();
-		}
+		return Integer.parseInt(db.query(sql, values).get(0));
 	}
 
 	/** Shows text (unless null) and value (unless negative) on the progress dialog. */

@@ -8,7 +8,6 @@ import java.awt.event.ActionListener;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -116,14 +115,7 @@ public class DomainGraph2 implements ActionListener {
 			Database db = new Database();
 			db.getConn();
 			try {
-				PreparedStatement ps = db.conn.prepareStatement("SELECT VERSION FROM DOMAINGRAPH.INSTALLED WHERE SPECIES = ?");
-				try {
-					ps.setString(1, "DB");
-					ResultSet rs = ps.executeQuery();
-					installed = rs.next();
-				} finally {
-					ps.close();
-				}
+				installed = !db.query("SELECT VERSION FROM DOMAINGRAPH.INSTALLED WHERE SPECIES = ?", "DB").isEmpty();
 				// Every column of DOMAINIA besides the two Pfam accessions holds the scores of one
 				// DDI dataset. CreateNodesAndEdges maps "3DID" back to the column DID.
 				ResultSet rs = db.conn.getMetaData().getColumns(null, "DOMAINGRAPH", "DOMAINIA", null);

@@ -8,8 +8,6 @@ import giny.model.Node;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -236,28 +234,11 @@ public class Info implements ActionListener {
 	 * that is not installed), the list is empty.
 	 */
 	private ArrayList<String> query(String sql, String... values) {
-		ArrayList<String> result = new ArrayList<String>();
-		if (db == null) return result;
 		try {
-			db.getConn();
-			PreparedStatement ps = db.conn.prepareStatement(sql);
-			try {
-				for (int i = 0; i != values.length; i++) {
-					ps.setString(i + 1, values[i]);
-				}
-				ResultSet rs = ps.executeQuery();
-				int columns = rs.getMetaData().getColumnCount();
-				while (rs.next()) {
-					for (int i = 1; i <= columns; i++) {
-						result.add(rs.getString(i));
-					}
-				}
-			} finally {
-				ps.close();
-			}
+			if (db != null) return db.query(sql, (Object[]) values);
 		} catch (SQLException e) {
 		}
-		return result;
+		return new ArrayList<String>();
 	}
 
 	private static String species(String number) {

@@ -29,6 +29,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -206,6 +209,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 		// The hit map and the family order are rebuilt on every paint so they match the current
 		// geometry. DColor therefore resolves colours against the last paint.
 		t.clear();
+		tips.clear();
 		pfams.clear();
 		super.paint(g);
 		// Only one message is shown, with noDomain checked first.
@@ -609,18 +613,46 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 		closeRec = new Rectangle(width - 19, 3, 15, 14);
 	}
 
+	/** Per transcript drawn, its probesets as probesets(..) gives them; emptied by draw. */
+	final Map<Integer, List<Object[]>> probesets = new ConcurrentHashMap<Integer, List<Object[]>>();
+	/** The tooltip of each probeset box of the last paint. */
+	private final Map<Rectangle, String> tips = new ConcurrentHashMap<Rectangle, String>();
+
 	/**
-	 * Draws a row of boxes 10 px high at y, under the exon row of the transcript drawn, scaled
-	 * like its exons, and leaves the colour black. Subclasses draw the probesets of their data
-	 * here, putting each box into t and answering its tooltip through tooltip; this panel draws
-	 * none.
+	 * The probesets of a transcript to draw under its exons: id, start and end (bp), colour and
+	 * tooltip. Subclasses give those of their data; this panel draws none.
 	 */
-	void paintProbesets(Graphics g, int transcript, int species, double bp_per_px, int y) {
+	List<Object[]> probesets(int transcript, int species) {
+		return new ArrayList<Object[]>();
 	}
 
-	/** The tooltip of a box drawn by paintProbesets; null for other boxes. */
+	/**
+	 * Draws the probesets of the transcript as a row of boxes 10 px high at y, under its exon row,
+	 * scaled like its exons, and leaves the colour black.
+	 */
+	void paintProbesets(Graphics g, int transcript, int species, double bp_per_px, int y) {
+		// Nothing is drawn yet before the first draw.
+		if (db == null) return;
+		if (!probesets.containsKey(transcript)) {
+			probesets.put(transcript, probesets(transcript, species));
+		}
+		for (Object[] ps : probesets.get(transcript)) {
+			int start = (Integer) ps[1], end = (Integer) ps[2];
+			Rectangle box = new Rectangle(new Double(25 + start * bp_per_px).intValue(), y,
+					Math.max(2, new Double((end - start + 1) * bp_per_px).intValue()), 10);
+			g.setColor((Color) ps[3]);
+			g.fill3DRect(box.x, box.y, box.width, box.height, true);
+			ArrayList<Object> feature = new ArrayList<Object>();
+			feature.add(ps[0]);
+			t.put(box, feature);
+			tips.put(box, (String) ps[4]);
+		}
+		g.setColor(Color.BLACK);
+	}
+
+	/** The tooltip of a probeset box; null for other boxes. */
 	String tooltip(Rectangle box) {
-		return null;
+		return tips.get(box);
 	}
 
 	private ArrayList domains = new ArrayList();
@@ -659,6 +691,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 		uniprot_domains.clear();
 		mapping.clear();
 		gene_exon.clear();
+		probesets.clear();
 		// All per-drawing state is reset so data from the previous node never leaks into this one.
 		translation.clear();
 		uniprot = false;

@@ -100,9 +100,9 @@ public class WikiColoring {
 		if (database.startsWith("Ensembl")) {
 			return id;
 		} else if (database.startsWith("Entrez")) {
-			ensg = AltAnalyzeStartTable.query(db, "SELECT DISTINCT ENSG FROM DOMAINGRAPH.BIOMARTGENE WHERE ENTREZ = ?", id);
+			ensg = db.query("SELECT DISTINCT ENSG FROM DOMAINGRAPH.BIOMARTGENE WHERE ENTREZ = ?", id);
 		} else if (database.toLowerCase().startsWith("uniprot")) {
-			ensg = AltAnalyzeStartTable.query(db, "SELECT DISTINCT ENSG FROM DOMAINGRAPH.BIOMART WHERE UNIPROTACC = ?", id);
+			ensg = db.query("SELECT DISTINCT ENSG FROM DOMAINGRAPH.BIOMART WHERE UNIPROTACC = ?", id);
 		}
 		return ensg.isEmpty() ? null : ensg.get(0);
 	}
