@@ -39,7 +39,6 @@ import org.junit.Test;
 
 import cytoscape.CyNetwork;
 import cytoscape.Cytoscape;
-import cytoscape.actions.LoadNetworkTask;
 import cytoscape.view.cytopanels.CytoPanel;
 import ding.view.DNodeView;
 
@@ -287,12 +286,7 @@ public class AltAnalyzeTest {
 
 	@Test
 	public void altAnalyzeResultsOnAGeneDomainGraphMarkTheDomainsOfRegulatedProbesets() throws Exception {
-		// A gene domain graph, made with the calls the creation dialog makes.
-		LoadNetworkTask.loadFile(new File("examples/genes_ensembl.sif"), true);
-		CreateNodesAndEdges cne = new CreateNodesAndEdges();
-		cne.getProteinsFromNetwork("genes_ensembl.sif", Cytoscape.getCurrentNetwork().getIdentifier(), false);
-		Progress p = new Progress("Creating domain graph...", "DG");
-		String id = new CreateView().createNet("extended_gene", cne.buildGeneNodes("extended_gene", p, "genes_ensembl.sif", "ENSG"), p, "genes_ensembl.sif").getIdentifier();
+		String id = Fixture.createGraph(new File("examples/genes_ensembl.sif"), "Gene network");
 
 		Gui.choose("Exon array data", "AltAnalyze results...");
 		JFileChooser chooser = Gui.all(Gui.dialog("Load AltAnalyze results"), JFileChooser.class).get(0);

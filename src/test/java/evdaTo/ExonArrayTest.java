@@ -25,9 +25,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 
 import cytoscape.CyEdge;
-import cytoscape.CyNetwork;
 import cytoscape.Cytoscape;
-import cytoscape.actions.LoadNetworkTask;
 import cytoscape.data.CyAttributes;
 import ding.view.DNodeView;
 
@@ -43,16 +41,6 @@ public class ExonArrayTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		Fixture.installedPlugin();
-	}
-
-	/** A domain graph of an example network, made with the calls the creation dialog makes; returns its id. */
-	static String graph(String file, String view, String ids) throws Exception {
-		LoadNetworkTask.loadFile(new File("examples", file), true);
-		CreateNodesAndEdges cne = new CreateNodesAndEdges();
-		cne.getProteinsFromNetwork(file, Cytoscape.getCurrentNetwork().getIdentifier(), false);
-		Progress p = new Progress("Creating domain graph...", "DG");
-		CyNetwork net = ids.equals("ENSG") ? cne.buildGeneNodes(view, p, file, ids) : cne.create("3DID", view, p, file, ids);
-		return new CreateView().createNet(view, net, p, file).getIdentifier();
 	}
 
 	/** A data file with a header line and these rows. */
@@ -144,7 +132,7 @@ public class ExonArrayTest {
 	@Test
 	public void proteinGraphGetsNodeTypesTableRowsAndProbesetsInTheStructurePanel() throws Exception {
 		thresholds("50", "50", "50", "0.05");
-		String id = graph("proteins_uniprot.sif", "extended", "UNIPROT");
+		String id = Fixture.createGraph(new File("examples/proteins_uniprot.sif"));
 		integrate(EXAMPLE, id);
 		Gui.answer("Information", "OK");
 		assertEquals(true, NETS.getBooleanAttribute(id, "DG_AffyIntegration"));
@@ -199,7 +187,7 @@ public class ExonArrayTest {
 	@Test
 	public void geneGraphGetsNodeTypesAndTableRowsAndTheOwnExonChipDatabaseCanBeRemoved() throws Exception {
 		thresholds("50", "50", "50", "0.05");
-		String id = graph("genes_ensembl.sif", "extended_gene", "ENSG");
+		String id = Fixture.createGraph(new File("examples/genes_ensembl.sif"), "Gene network");
 		integrate(EXAMPLE, id);
 		Gui.answer("Information", "OK");
 		assertNode(id + "_ENSG00000000001", "gene", 111);
@@ -224,7 +212,7 @@ public class ExonArrayTest {
 		// GENEA: exons 1 and 3 expressed, exon 2 not (4 of 7 probesets); GENEB: 2 of 4, one at p = 0.05.
 		File data = data("bounds", "2315101\t0.01\n2315104\t0.01\n2315105\t0.9\n2315102\t0.9\n2315106\t0.01\n2315107\t0.01\n2315103\t0.9\n"
 				+ "2315202\t0.05\n2315203\t0.9\n2315201\t0.01\n2315204\t0.9\n");
-		String id = graph("proteins_uniprot.sif", "extended", "UNIPROT");
+		String id = Fixture.createGraph(new File("examples/proteins_uniprot.sif"));
 		String a = id + "ext_PF00069_P12345#1", b = id + "ext_PF00017_Q67890#1";
 
 		// At each boundary: expressed.
@@ -255,7 +243,7 @@ public class ExonArrayTest {
 
 	@Test
 	public void aLineThatDoesNotParseStopsTheImport() throws Exception {
-		String id = graph("proteins_uniprot.sif", "extended", "UNIPROT");
+		String id = Fixture.createGraph(new File("examples/proteins_uniprot.sif"));
 		submit(data("broken", "2315202\t0.01\n2315203\tabc\n"));
 		assertTrue(Gui.answer("Error", "OK").contains("Line 3 does not give a probeset ID and a p-value"));
 		assertEquals(false, NETS.getBooleanAttribute(id, "DG_AffyIntegration"));
