@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JComboBox;
@@ -75,20 +76,27 @@ public class AltAnalyzeTest {
 		return AltAnalyzeStartTable.getCurrentTable();
 	}
 
-	/** Clicks the cell as a user does: the table gets the focus, then the mouse is pressed, released and clicked. */
+	/**
+	 * Clicks the cell as a user does: the table gets the focus (which makes it the current table),
+	 * then the mouse is pressed, released and clicked. A focus event may be dropped while the focus
+	 * moves on after a dialog closed, so it is given until the table is current, and the click
+	 * follows in the same turn of the event thread.
+	 */
 	static void click(JTable t, int row, int column) {
 		Rectangle r = t.getCellRect(row, column, true);
-		// The table takes the real focus first, so that a focus given back later to another table
-		// cannot change the current table between the focus and the click.
-		SwingUtilities.invokeLater(t::requestFocusInWindow);
-		for (long end = System.currentTimeMillis() + 2000; !t.isFocusOwner() && System.currentTimeMillis() < end;) {
-			Gui.sleep(20);
-		}
-		SwingUtilities.invokeLater(() -> {
-			t.dispatchEvent(new FocusEvent(t, FocusEvent.FOCUS_GAINED));
-			for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
-				t.dispatchEvent(new MouseEvent(t, id, System.currentTimeMillis(), 0, r.x + r.width / 2, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
-			}
+		AtomicBoolean clicked = new AtomicBoolean();
+		waitFor(() -> {
+			SwingUtilities.invokeLater(() -> {
+				if (clicked.get()) return;
+				t.dispatchEvent(new FocusEvent(t, FocusEvent.FOCUS_GAINED));
+				if (AltAnalyzeStartTable.getCurrentTable() != t) return;
+				clicked.set(true);
+				for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+					t.dispatchEvent(new MouseEvent(t, id, System.currentTimeMillis(), 0, r.x + r.width / 2, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+				}
+			});
+			Gui.sleep(100);
+			return clicked.get();
 		});
 	}
 
