@@ -147,14 +147,17 @@ public class AffySubmit implements ActionListener {
 		return rows;
 	}
 
-	/** Stores the rows in a new USERDATA table named after the file and returns its name. */
+	/**
+	 * Stores the rows in a new USERDATA table named after the file, taking no name that a table or
+	 * an open network holds, and returns its name.
+	 */
 	private static String store(String fileName, List<String[]> rows) throws Exception {
 		Connection c = new Database(1).getConn();
 		try {
 			String base = fileName.replaceFirst("\\.[^.]*$", "").toUpperCase().replaceAll("[^A-Z0-9]", "_");
 			base = "AFFY_" + base.substring(0, Math.min(base.length(), 60));
 			String table = base;
-			for (int i = 2; c.getMetaData().getTables(null, "PUBLIC", table, null).next(); i++) {
+			for (int i = 2; c.getMetaData().getTables(null, "PUBLIC", table, null).next() || named(table); i++) {
 				table = base + "_" + i;
 			}
 			Statement st = c.createStatement();
@@ -179,6 +182,14 @@ public class AffySubmit implements ActionListener {
 		} finally {
 			c.close();
 		}
+	}
+
+	/** Whether an open network names the table as its DG_AffyData. */
+	private static boolean named(String table) {
+		for (Object net : Cytoscape.getNetworkSet()) {
+			if (table.equals(Cytoscape.getNetworkAttributes().getStringAttribute(((CyNetwork) net).getIdentifier(), "DG_AffyData"))) return true;
+		}
+		return false;
 	}
 
 	/** The p-value of each probeset in a USERDATA table. */
@@ -425,6 +436,8 @@ public class AffySubmit implements ActionListener {
 				if (overlapped.isEmpty()) continue;
 				CyNode d = family.getValue().get(k);
 				set(d, "spliced", 170);
+				// The family's domains are listed once, at their ext nodes.
+				if (com) continue;
 				for (String ps : overlapped) {
 					absent += (absent.length() == 0 ? "" : "$") + d.getIdentifier() + "*" + ps;
 				}

@@ -695,9 +695,9 @@ public class Analysis2 {
   				
   				if (!CyNo.getStringAttribute(cyKey.getIdentifier(), "DG_Name").startsWith("PF")) v="";
                 else v=view;
-                // A second-graph node is skipped when any first-graph node has the same DG_Name.
-                // Names are compared here, not ids, so the view infix plays no part.
-                if (nodes1.containsValue(nodes2.get(cyKey))) continue;
+                // A second-graph node is skipped when its counterpart id, mapped as in the loop
+                // above, belongs to the first graph.
+                if (nodes1.containsKey(Cytoscape.getCyNode(id1+v+cyKey.getIdentifier().substring(cyKey.getIdentifier().indexOf("_"))))) continue;
                 else {
                   
       				CyNode n = Cytoscape.getCyNode(id+v+cyKey.getIdentifier().substring(cyKey.getIdentifier().indexOf("_")), true);

@@ -73,8 +73,10 @@ public class InfoPanel extends OriInfoPanel {
 			File user = new File(DGMenu.getDatabaseDir(), "DomainGraphDB" + DGMenu.version + File.separator + "USERDATA");
 			Database values = table == null || !user.exists() ? null : new Database(1);
 			try {
+				// A table removed with the own Exon Chip database leaves the probesets without data.
+				boolean stored = values != null && values.getConn().getMetaData().getTables(null, "PUBLIC", table, null).next();
 				for (int i = 0; i < r.size(); i += 3) {
-					ArrayList<String> v = values == null ? new ArrayList<String>()
+					ArrayList<String> v = !stored ? new ArrayList<String>()
 							: values.query("SELECT PVALUE FROM " + table + " WHERE PROBESET = ?", r.get(i));
 					Double p = v.isEmpty() ? null : Double.valueOf(v.get(0));
 					list.add(new Object[] {r.get(i), Integer.parseInt(r.get(i + 1)), Integer.parseInt(r.get(i + 2)),

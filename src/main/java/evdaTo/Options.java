@@ -217,9 +217,9 @@ public class Options implements ActionListener{
                 while (edges.hasNext())
                 {
                     CyEdge ed= (CyEdge) edges.next();
-                    // Edges match when their identifier contains the network id, the type and "_"
-                    // anywhere, not only at the start as nodes must.
-                    if (ed.getIdentifier().contains(net.getIdentifier()+type+"_")){
+                    // Edges of this network start with the network id and the type, or link a
+                    // protein to one of its domain nodes (" (pd) " before the id and the type).
+                    if (ed.getIdentifier().startsWith(net.getIdentifier()+type) || ed.getIdentifier().contains(" (pd) "+net.getIdentifier()+type+"_")){
                         CyEd.setAttribute(ed.getIdentifier(), "DG_ViewEdge", new Boolean(true));
                         edge[i]=ed.getRootGraphIndex();
                         i++;

@@ -964,7 +964,7 @@ public class TableMouseListener implements MouseListener, MouseMotionListener , 
 	
 	private void colorGenes(CyNode n){
 		
-		int[] neighbors = Cytoscape.getCurrentNetworkView().getNetwork().getRootGraph().getAdjacentEdgeIndicesArray(n.getRootGraphIndex(), true, true, true);
+		int[] neighbors = Cytoscape.getCurrentNetworkView().getNetwork().getAdjacentEdgeIndicesArray(n.getRootGraphIndex(), true, true, true);
 		
 		for(int i = 0; i != neighbors.length; i ++){
 			

@@ -30,6 +30,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingConstants;
@@ -135,10 +136,14 @@ public class AltAnalyzeTest {
 		return Cytoscape.getNodeAttributes().getAttribute(id, attribute);
 	}
 
-	/** The rows of the first table in the named tab of the panel, sorted. */
+	/** The rows of the first table in the last tab of the panel with this name, sorted. */
 	static List<List<Object>> rows(int panel, String tab) {
-		CytoPanel p = Cytoscape.getDesktop().getCytoPanel(panel);
-		JTable t = Gui.all((Container) p.getComponentAt(p.indexOfComponent(tab)), JTable.class).get(0);
+		JTabbedPane p = (JTabbedPane) Cytoscape.getDesktop().getCytoPanel(panel);
+		int last = -1;
+		for (int i = 0; i < p.getTabCount(); i++) {
+			if (p.getTitleAt(i).equals(tab)) last = i;
+		}
+		JTable t = Gui.all((Container) p.getComponentAt(last), JTable.class).get(0);
 		List<List<Object>> rows = new ArrayList<List<Object>>();
 		for (int r = 0; r != t.getRowCount(); r++) {
 			List<Object> row = new ArrayList<Object>();
@@ -209,6 +214,16 @@ public class AltAnalyzeTest {
 		assertEquals(Color.YELLOW, probesets.get("<html>Probeset ID: 2315105<br>dI: 2.15</html>"));
 		assertEquals(Color.LIGHT_GRAY, probesets.get("<html>Probeset ID: 2315101<br>dI: 0.12</html>"));
 		assertEquals(Color.LIGHT_GRAY, probesets.get("<html>Probeset ID: 2315104<br>dI: no data</html>"));
+	}
+
+	@Test
+	public void aGeneSymbolColoursItsGeneThoughAProteinFileLeftEdgesOfItsProteinsInTheRootGraph() throws Exception {
+		// The file's network leaves an edge of ENSP00000000001 whose nodes have no DG_Type.
+		Fixture.createGraph(new File("examples/proteins_ensp.sif"), "Ensembl peptide (ENSP)");
+		Cytoscape.getNodeAttributes().deleteAttribute("ENSG00000000001", "DG_Ratio");
+		Cytoscape.getNodeAttributes().deleteAttribute("PF00069_ENSP00000000001#1", "DG_Ratio");
+		geneNetwork(human, 0);
+		waitFor(() -> Double.valueOf(170).equals(node("ENSG00000000001", "DG_Ratio")) && Double.valueOf(170).equals(node("PF00069_ENSP00000000001#1", "DG_Ratio")));
 	}
 
 	@Test
@@ -292,10 +307,8 @@ public class AltAnalyzeTest {
 		assertEquals(4, net.getNodeCount());
 	}
 
-	@Test
-	public void altAnalyzeResultsOnAGeneDomainGraphMarkTheDomainsOfRegulatedProbesets() throws Exception {
-		String id = Fixture.createGraph(new File("examples/genes_ensembl.sif"), "Gene network");
-
+	/** Lays the example's results over the current domain graph from the menu. */
+	static void altAnalyzeResults() throws Exception {
 		Gui.choose("Exon array data", "AltAnalyze results...");
 		JFileChooser chooser = Gui.all(Gui.dialog("Load AltAnalyze results"), JFileChooser.class).get(0);
 		SwingUtilities.invokeAndWait(() -> {
@@ -303,6 +316,19 @@ public class AltAnalyzeTest {
 			chooser.approveSelection();
 		});
 		assertEquals("Click on a row in the results table to select the corresponding protein node.", Gui.answer("Information", "OK"));
+	}
+
+	@Test
+	public void altAnalyzeResultsOnAProteinDomainGraphListEachDomainOnce() throws Exception {
+		Fixture.createGraph(new File("examples/proteins_ensp.sif"), "Ensembl peptide (ENSP)");
+		altAnalyzeResults();
+		assertEquals(2, rows(SwingConstants.EAST, "Domains Affected by Alternative Splicing").size());
+	}
+
+	@Test
+	public void altAnalyzeResultsOnAGeneDomainGraphMarkTheDomainsOfRegulatedProbesets() throws Exception {
+		String id = Fixture.createGraph(new File("examples/genes_ensembl.sif"), "Gene network");
+		altAnalyzeResults();
 		assertEquals("AltAnalyze", Cytoscape.getNetworkAttributes().getStringAttribute(id, "DG_AffyMethod"));
 		assertEquals(170.0, node(id + "_ENSP00000000001", "DG_Ratio"));
 		assertEquals("spliced", node(id + "_PF00069_ENSP00000000001#1", "DG_Type"));

@@ -465,6 +465,21 @@ public class DomainGraphJobsTest {
 	}
 
 	@Test
+	public void optionsRestoreTheDomainNodesOfThisGraphOnly() throws Exception {
+		String id = Fixture.createGraph(ex("proteins_uniprot.sif"));
+		// Throwaway networks until the next graph's id ends with this one's: "1" + id holds id + "ext_" in its edges.
+		int last = Integer.parseInt("1" + id) - 2;
+		SwingUtilities.invokeAndWait(() -> {
+			for (CyNetwork n = null; n == null || Integer.parseInt(n.getIdentifier()) < last;) Cytoscape.destroyNetwork(n = Cytoscape.createNetwork("spare", false));
+		});
+		assertEquals("1" + id, Fixture.createGraph(ex("proteins_uniprot.sif")));
+		SwingUtilities.invokeAndWait(() -> Cytoscape.setCurrentNetworkView(id));
+		String shown = nodes(id);
+		press(options(), "Ok");
+		assertEquals(shown, nodes(id));
+	}
+
+	@Test
 	public void ppiOnlyViewShowsTheDomainsOfTheSelectedProteins() throws Exception {
 		String id = Fixture.createGraph(ex("proteins_uniprot.sif"), "PPI only");
 		Cytoscape.getNetwork(id).setSelectedNodeState(Cytoscape.getCyNode(id + "_P12345"), true);
@@ -582,6 +597,14 @@ public class DomainGraphJobsTest {
 		d = options();
 		assertFalse(Gui.button(d, "Color first graph").isEnabled());
 		press(d, "Cancel");
+
+		// Domains of a protein only in the second graph stay, though the first graph has their families.
+		File file = File.createTempFile("proteins", ".sif");
+		Files.write(file.toPath(), "P22222\tpp\tQ67890\n".getBytes());
+		analyse(a, Fixture.createGraph(file), "union");
+		Gui.gone("Analysis");
+		String v = Cytoscape.getCurrentNetwork().getIdentifier();
+		assertTrue(nodes(v), nodes(v).contains("ext_PF00017_P22222#1") && nodes(v).contains("ext_PF00018_P22222#1"));
 	}
 
 	@Test

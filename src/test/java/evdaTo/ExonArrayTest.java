@@ -129,12 +129,36 @@ public class ExonArrayTest {
 		SwingUtilities.invokeAndWait(() -> c.dispatchEvent(new MouseEvent(c, id, 0, 0, x, y, clicks, false, MouseEvent.BUTTON1)));
 	}
 
-	@Test
-	public void proteinGraphGetsNodeTypesTableRowsAndProbesetsInTheStructurePanel() throws Exception {
+	/** A domain graph of the network file with the example integrated at the default thresholds. */
+	static String integrated(String network, String... choices) throws Exception {
 		thresholds("50", "50", "50", "0.05");
-		String id = Fixture.createGraph(new File("examples/proteins_uniprot.sif"));
+		String id = Fixture.createGraph(new File(network), choices);
 		integrate(EXAMPLE, id);
 		Gui.answer("Information", "OK");
+		return id;
+	}
+
+	/** Double-clicks the protein node and waits until the structure panel shows this tooltip on the probeset 2315202. */
+	static void probeset(String node, String tooltip) throws Exception {
+		DNodeView nv = (DNodeView) Cytoscape.getCurrentNetworkView().getNodeView(Cytoscape.getCyNode(node));
+		mouse(Cytoscape.getCurrentNetworkView().getComponent(), MouseEvent.MOUSE_CLICKED, (int) nv.getXPosition(), (int) nv.getYPosition(), 2);
+		InfoPanel panel = InfoPanel.getPanel();
+		String[] shown = {null};
+		for (long end = System.currentTimeMillis() + 60000; !tooltip.equals(shown[0]); Gui.sleep(50)) {
+			assertTrue(shown[0], System.currentTimeMillis() < end);
+			SwingUtilities.invokeAndWait(() -> {
+				for (Rectangle r : panel.t.keySet()) {
+					if (!"2315202".equals(panel.t.get(r).get(0))) continue;
+					panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_MOVED, 0, 0, r.x + 1, r.y + 1, 0, false, MouseEvent.BUTTON1));
+					shown[0] = panel.getToolTipText();
+				}
+			});
+		}
+	}
+
+	@Test
+	public void proteinGraphGetsNodeTypesTableRowsAndProbesetsInTheStructurePanel() throws Exception {
+		String id = integrated("examples/proteins_uniprot.sif");
 		assertEquals(true, NETS.getBooleanAttribute(id, "DG_AffyIntegration"));
 		assertEquals("Single", NETS.getStringAttribute(id, "DG_AffyMethod"));
 		String table = NETS.getStringAttribute(id, "DG_AffyData");
@@ -170,26 +194,12 @@ public class ExonArrayTest {
 		assertEquals("[" + id + "_Q67890]", Cytoscape.getNetwork(id).getSelectedNodes().toString());
 
 		// A double-click on GENEB shows its probesets under the exons: 2315202 expressed.
-		DNodeView nv = (DNodeView) Cytoscape.getCurrentNetworkView().getNodeView(Cytoscape.getCyNode(id + "_Q67890"));
-		mouse(Cytoscape.getCurrentNetworkView().getComponent(), MouseEvent.MOUSE_CLICKED, (int) nv.getXPosition(), (int) nv.getYPosition(), 2);
-		InfoPanel panel = InfoPanel.getPanel();
-		Rectangle box = null;
-		for (long end = System.currentTimeMillis() + 60000; box == null; Gui.sleep(50)) {
-			assertTrue(System.currentTimeMillis() < end);
-			for (Rectangle r : panel.t.keySet()) {
-				if ("2315202".equals(panel.t.get(r).get(0))) box = r;
-			}
-		}
-		mouse(panel, MouseEvent.MOUSE_MOVED, box.x + 1, box.y + 1, 0);
-		assertEquals("<html>Probeset ID: 2315202<br>P-value: 0.01</html>", panel.getToolTipText());
+		probeset(id + "_Q67890", "<html>Probeset ID: 2315202<br>P-value: 0.01</html>");
 	}
 
 	@Test
 	public void geneGraphGetsNodeTypesAndTableRowsAndTheOwnExonChipDatabaseCanBeRemoved() throws Exception {
-		thresholds("50", "50", "50", "0.05");
-		String id = Fixture.createGraph(new File("examples/genes_ensembl.sif"), "Gene network");
-		integrate(EXAMPLE, id);
-		Gui.answer("Information", "OK");
+		String id = integrated("examples/genes_ensembl.sif", "Gene network");
 		assertNode(id + "_ENSG00000000001", "gene", 111);
 		assertNode(id + "_ENSP00000000001", "supp_protein", 6);
 		assertNode(id + "_ENSP00000000002", "supp_protein", 6);
@@ -205,6 +215,20 @@ public class ExonArrayTest {
 		Gui.answer("Remove Database", "Yes");
 		assertEquals("Own Exon Chip database removed.", Gui.answer("Completed", "OK"));
 		assertFalse(new File(DGMenu.getDatabaseDir(), "DomainGraphDB" + DGMenu.version + "/USERDATA").exists());
+	}
+
+	@Test
+	public void aGraphWhoseOwnExonChipTableWasRemovedDrawsItsProbesetsWithoutData() throws Exception {
+		String id = integrated("examples/proteins_uniprot.sif");
+		Gui.choose("Manage DomainGraph database", "Remove own Exon Chip database...");
+		Gui.answer("Remove Database", "Yes");
+		Gui.answer("Completed", "OK");
+		// The same file again, on another graph: its table takes another name.
+		String next = integrated("examples/proteins_uniprot.sif");
+		assertFalse(NETS.getStringAttribute(next, "DG_AffyData").equals(NETS.getStringAttribute(id, "DG_AffyData")));
+
+		SwingUtilities.invokeAndWait(() -> Cytoscape.setCurrentNetworkView(id));
+		probeset(id + "_Q67890", "<html>Probeset ID: 2315202<br>P-value: no data</html>");
 	}
 
 	@Test

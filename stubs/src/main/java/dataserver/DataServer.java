@@ -32,6 +32,9 @@ import java.util.zip.GZIPOutputStream;
  */
 public class DataServer {
 
+	/** The start's port on this machine. */
+	static final int PORT = 18711;
+
 	private static HttpServer server;
 	private static File root;
 	private static String base;
@@ -138,14 +141,20 @@ public class DataServer {
 	}
 
 	/**
-	 * Starts the server over stubs/data on the port named by -Ddataserver.port (default: any free
-	 * port), points the plug-in at it through the system property domaingraph.url, and starts the
-	 * stand-in desktop with the plug-in classes named in args.
+	 * Starts the server over stubs/data on the port named by -Ddataserver.port (default: PORT, so
+	 * that the links an install stores stay valid from one start to the next), points the plug-in
+	 * at it through the system property domaingraph.url, and starts the stand-in desktop with the
+	 * plug-in classes named in args.
 	 */
 	public static void main(String[] args) throws Exception {
-		String url = start(new File("stubs/data"), Integer.getInteger("dataserver.port", 0));
+		String url = start(new File("stubs/data"), Integer.getInteger("dataserver.port", PORT));
 		System.setProperty("domaingraph.url", url);
 		System.out.println("Data server: " + url);
+		// exec:java hands the uncaught exceptions of its threads to Maven's log, which -q silences.
+		javax.swing.SwingUtilities.invokeAndWait(() -> Thread.currentThread().setUncaughtExceptionHandler((t, e) -> {
+			System.err.print("Exception in thread \"" + t.getName() + "\" ");
+			e.printStackTrace();
+		}));
 		cytoscape.CyMain.main(args);
 	}
 }
