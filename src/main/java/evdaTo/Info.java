@@ -154,14 +154,7 @@ public class Info implements ActionListener {
 		for (int i = 0; i < l.size(); i += 2) {
 			go += html(l.get(i)) + (l.get(i + 1) != null ? "&nbsp;&nbsp;" + html(l.get(i + 1)) : "") + "<br>";
 		}
-		String proteins = "";
-		String prot = CyNo.getStringAttribute(id, "DG_Protein");
-		if (prot != null) {
-			String[] p = prot.trim().split(" ");
-			for (int i = 0; i != p.length; i++) {
-				if (!p[i].equals("")) proteins += html(p[i]) + "<br>";
-			}
-		}
+		String proteins = proteins(id);
 
 		String s = "<html><table>";
 		s += row("Pfam accession: ", html(name));
@@ -207,15 +200,7 @@ public class Info implements ActionListener {
 			}
 		}
 		species.remove(null);
-		if (proteins.equals("")) {
-			String prot = CyNo.getStringAttribute(id, "DG_Protein");
-			if (prot != null) {
-				String[] p = prot.trim().split(" ");
-				for (int i = 0; i != p.length; i++) {
-					if (!p[i].equals("")) proteins += html(p[i]) + "<br>";
-				}
-			}
-		}
+		if (proteins.equals("")) proteins = proteins(id);
 
 		String s = "<html><table>";
 		s += row("Gene ID: ", html(name));
@@ -247,6 +232,18 @@ public class Info implements ActionListener {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/** The proteins of the node's DG_Protein, one a line. */
+	private static String proteins(String id) {
+		String proteins = "";
+		String prot = Cytoscape.getNodeAttributes().getStringAttribute(id, "DG_Protein");
+		if (prot != null) {
+			for (String p : prot.trim().split(" ")) {
+				if (!p.equals("")) proteins += html(p) + "<br>";
+			}
+		}
+		return proteins;
 	}
 
 	private static String row(String label, String value) {
