@@ -185,8 +185,11 @@ public class ExonArrayTest {
 		// The results table: a header click sorts, a row click selects its protein.
 		JTable t = results();
 		assertEquals(Arrays.asList("Q67890", "PF00017", "2315201", "0.5"), row(t, 0));
-		// The column is found where the click lands, on the event thread, while the panel may still be laid out.
+		// The click lands on the fourth column once the panel has laid out the header.
 		JTableHeader header = t.getTableHeader();
+		for (long end = System.currentTimeMillis() + 60000; header.getHeaderRect(3).x == 0; Gui.sleep(50)) {
+			assertTrue(System.currentTimeMillis() < end);
+		}
 		SwingUtilities.invokeAndWait(() -> header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0,
 				header.getHeaderRect(3).x + 2, 2, 1, false, MouseEvent.BUTTON1)));
 		assertEquals(Arrays.asList("Q67890", "PF00017", "2315204", "0.2"), row(t, 0));
