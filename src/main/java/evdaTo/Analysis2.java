@@ -722,10 +722,6 @@ public class Analysis2 {
 	                  	CyNo.setAttribute(n.getIdentifier(), "DG_Protein", Cytoscape.getNodeAttributes().getStringAttribute(cyKey.getIdentifier(),"DG_Protein"));
 	                  	CyNo.setAttribute(n.getIdentifier(), "DG_PfamName", Cytoscape.getNodeAttributes().getStringAttribute(cyKey.getIdentifier(),"DG_PfamName"));
 	                  	CyNo.setAttribute(n.getIdentifier(), "DG_NodeName", Cytoscape.getNodeAttributes().getStringAttribute(cyKey.getIdentifier(),"DG_PfamName"));
-      				} else {
-      					// Nodes without DG_Protein get DG_NodeName replaced by their id after the
-      					// first '_'. This overrides the name copied just above.
-      					CyNo.setAttribute(n.getIdentifier(), "DG_NodeName", n.getIdentifier().substring(n.getIdentifier().indexOf("_")+1));
       				}
                   	if (CyNo.getStringAttribute(n.getIdentifier(),"DG_Type").equals("domain")) CyNo.setAttribute(n.getIdentifier(),"DG_Ratio", new Double(2));
                   	else if (CyNo.getStringAttribute(n.getIdentifier(),"DG_Type").equals("spliced")) CyNo.setAttribute(n.getIdentifier(),"DG_Ratio", new Double(3));

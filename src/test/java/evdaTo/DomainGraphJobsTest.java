@@ -605,6 +605,7 @@ public class DomainGraphJobsTest {
 		Gui.gone("Analysis");
 		String v = Cytoscape.getCurrentNetwork().getIdentifier();
 		assertTrue(nodes(v), nodes(v).contains("ext_PF00017_P22222#1") && nodes(v).contains("ext_PF00018_P22222#1"));
+		assertEquals("TKD1", NODES.getStringAttribute(v + "_P22222", "DG_NodeName"));
 	}
 
 	@Test
