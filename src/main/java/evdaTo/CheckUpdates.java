@@ -53,11 +53,11 @@ public class CheckUpdates implements ActionListener {
 		String currentVersion = "";
 		specs = "";
 		ArrayList<String> specList = new ArrayList<String>();
+		Database db = new Database();
 		try {
-			Database db = new Database();
 			db.getConn();
 			v = db.query("SELECT version FROM DOMAINGRAPH.INSTALLED WHERE species = 'DB'");
-			// If the 'DB' row is missing, get(0) throws. The empty catch then leaves v as the
+			// If the 'DB' row is missing, get(0) throws. The catch then leaves v as the
 			// empty result, so the "no species" message below is shown.
 			currentVersion = (String) v.get(0);
 			v = db.query("SELECT DISTINCT species FROM DOMAINGRAPH.INSTALLED WHERE species != 'DB' AND species != 'all'");	
@@ -71,6 +71,10 @@ public class CheckUpdates implements ActionListener {
 
 			db.shutdowndg();
 		} catch (Exception ex) {
+			try {
+				db.shutdowndg();
+			} catch (Exception e1) {
+			}
 		}
 		// v holds the species list only when both queries succeed. A failure before the species
 		// query leaves it empty, and that case also ends here.
@@ -158,9 +162,8 @@ public class CheckUpdates implements ActionListener {
 				Object[] options= {"Yes", "No"};
 				int n = JOptionPane.showOptionDialog(Cytoscape.getDesktop(), "The database will be reinstalled for the following species:\n"+specs, 
 						"Reinstall Database", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
-				// Only an explicit "No" (index 1) cancels. Closing the question dialog returns -1,
-				// and the reinstall goes ahead.
-				if (n == 1) {
+				// Only "Yes" (index 0) goes ahead. "No" and closing the question dialog (-1) cancel.
+				if (n != 0) {
 					frame.dispose();
 					frame=null;
 					return;

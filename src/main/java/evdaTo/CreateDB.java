@@ -152,7 +152,9 @@ public class CreateDB implements ActionListener {
 			try {
 				found=db.query("SELECT version FROM DOMAINGRAPH.INSTALLED WHERE species = 'DB'");
 				db.shutdowndg();
-			} catch(SQLException ex) { }
+			} catch(SQLException ex) {
+				try { db.shutdowndg(); } catch(SQLException e) { }
+			}
 		}
 
 		if(found.size() == 0) {
@@ -183,14 +185,17 @@ public class CreateDB implements ActionListener {
 				e.printStackTrace();
 			}
 			String aLine = "";
-			try {
+			// in stays null when the server could not be reached, and the list stays empty.
+			if (in != null) {
+				try {
 
-				while((aLine = in.readLine()) != null) {
-					versions.add(aLine);
-				}
-				in.close();
+					while((aLine = in.readLine()) != null) {
+						versions.add(aLine);
+					}
+					in.close();
 
-			} catch(IOException e) { e.printStackTrace(); }
+				} catch(IOException e) { e.printStackTrace(); }
+			}
 			
 		} else {
 			// Only the first recorded DB version is offered, even if the table holds more than one
@@ -358,7 +363,8 @@ public class CreateDB implements ActionListener {
 		dbVersion=new JComboBox();
 		dbVersion.setModel(new DefaultComboBoxModel(dbV));
 		// The first entry is preselected. With a single recorded DB version, this is that version.
-		dbVersion.setSelectedIndex(0);
+		if (dbV.length > 0)
+			dbVersion.setSelectedIndex(0);
 		dbLabel=new JLabel();
 
 		cancel = new JButton();
@@ -784,11 +790,14 @@ public class CreateDB implements ActionListener {
 				bw.close();
 			}
 			try {
-				// Failures during creation are only printed. They do not reach the IOException
-				// handlers of the dialogs.
+				// A failure to start the creation is printed and shown here. It does not reach the
+				// IOException handlers of the dialogs.
 				new DatabaseCreation().start(mode);
 
-			} catch(Exception e) { e.printStackTrace();}
+			} catch(Exception e) {
+				e.printStackTrace();
+				JOptionPane.showMessageDialog(Cytoscape.getDesktop(), "Database installation failed:\n" + e + "\n\nNo species was installed.", "DomainGraph database", JOptionPane.ERROR_MESSAGE);
+			}
 
 		}
 	}

@@ -43,8 +43,8 @@ public class DBInfo implements  ActionListener {
 
 
 	/**
-	 * Any exception, such as an empty result for the DDI, UniProt or Pfam2go query, is swallowed.
-	 * s then stays "" and the dialog opens empty.
+	 * Any exception, such as an empty result for the DDI, UniProt or Pfam2go query, is shown in a
+	 * message instead of the dialog.
 	 */
 	public void actionPerformed(ActionEvent e) {
 		String s = "";
@@ -78,8 +78,7 @@ public class DBInfo implements  ActionListener {
 			pfam = (String)l.get(0);
 			ArrayList installed = new ArrayList();
 			installed = db.query("SELECT DISTINCT SPECIES FROM DOMAINGRAPH.INSTALLED WHERE SPECIES != 'all' AND SPECIES != 'DB'");
-			// The lists are rebuilt only when species exist. If none exist, speciesEx keeps its
-			// value from an earlier call, which starts as "".
+			// The lists are rebuilt on every call, so no species from an earlier call stays.
 			if (installed.size() != 0) {
 				species = "";
 				speciesEx = "";
@@ -90,9 +89,12 @@ public class DBInfo implements  ActionListener {
 					speciesEx = speciesEx + installed.get(i) + "; ";
 				}
 			}
-			else species = "No species installed.";
+			else {
+				species = "No species installed.";
+				speciesEx = "";
+			}
 
-			s = "<html><table> " + "<tr> <td><b>Database version: </td <td> "+dbVersion+"</td></tr>";
+			s = "<html><table> " + "<tr> <td><b>Database version: </b></td> <td> "+dbVersion+"</td></tr>";
 			s = s + "<tr> <td><b>UniProt version: </b></td> <td> "+uniprot+"</td></tr>";
 			s = s + "<tr> <td><b>Ensembl version: </b></td> <td> "+ensembl+"</td></tr>";
 			s = s + "<tr> <td><b>Pfam version: </b></td> <td> "+pfam+"</td></tr>";
@@ -101,6 +103,8 @@ public class DBInfo implements  ActionListener {
 			s = s + "</html>";
 			
 		} catch (Exception ex) {
+			JOptionPane.showMessageDialog(Cytoscape.getDesktop(), "The DomainGraph database could not be read:\n" + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+			return;
 		}
 		showPanel(s);
 	}
@@ -210,6 +214,8 @@ public class DBInfo implements  ActionListener {
 				bw = new BufferedWriter(new FileWriter(dir + file));
 			} catch (IOException e){
 				e.printStackTrace();
+				// The file cannot be opened, so nothing is written and the dialog stays open.
+				return;
 			}
 			try {
 
@@ -227,6 +233,10 @@ public class DBInfo implements  ActionListener {
 
 			}catch (IOException e) {
 				e.printStackTrace();
+				try {
+					bw.close();
+				} catch (IOException e1) {
+				}
 			}
 			// Exporting also closes the information dialog.
 			frame.dispose();

@@ -94,7 +94,8 @@ public class DeleteDB implements ActionListener{
 				String dir = DGMenu.getDatabaseDir() + File.separator + "DomainGraphDB" + DGMenu.version;
 				File d = new File(dir);
 				String[] children = d.list();
-				for(int i=0; i != children.length; i++){
+				// children is null when the directory does not exist; then nothing is removed.
+				for(int i=0; children != null && i != children.length; i++){
 					// Only the DOMAINGRAPH subdirectory is deleted; siblings such as USERDATA
 					// stay. The message, the props file removal and the return happen only when
 					// that entry is found. Otherwise nothing is removed and no message appears.
@@ -118,10 +119,12 @@ public class DeleteDB implements ActionListener{
 				try{
 					db.query("SELECT * FROM DOMAINGRAPH.INSTALLED");
 					// installed holds distinct species names without the 'all' and 'DB' rows. On
-					// an SQLException it keeps its previous contents, initially empty, and
-					// openDialog() still runs.
+					// an SQLException the error is shown and the dialog does not open.
 					installed = db.query("SELECT DISTINCT SPECIES FROM DOMAINGRAPH.INSTALLED WHERE SPECIES != 'all' AND SPECIES != 'DB'");
-				} catch (SQLException e1) {} 
+				} catch (SQLException e1) {
+					JOptionPane.showMessageDialog(Cytoscape.getDesktop(), "The DomainGraph database could not be read:\n" + e1.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 			} catch (Exception e1){}
 			openDialog();
 		}
@@ -145,7 +148,7 @@ public class DeleteDB implements ActionListener{
 				String dir = DGMenu.getDatabaseDir() + File.separator + "DomainGraphDB" + DGMenu.version;
 				File d = new File(dir);
 				String[] children = d.list();
-				for(int i=0; i != children.length; i++){
+				for(int i=0; children != null && i != children.length; i++){
 					if(children[i].equals("USERDATA")){
 						deleteDir(new File(dir + File.separator + children[i]));
 						JOptionPane.showMessageDialog(Cytoscape.getDesktop(), "Own Exon Chip database removed.", "Completed",

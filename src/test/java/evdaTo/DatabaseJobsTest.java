@@ -2,12 +2,17 @@ package evdaTo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
+import java.awt.Toolkit;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -20,6 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
+import javax.swing.SwingUtilities;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -87,6 +93,25 @@ public class DatabaseJobsTest {
 	}
 
 	@Test
+	public void installWithoutTheServerWarnsAndOffersNoVersion() throws Exception {
+		Fixture.freshDatabaseDir();
+		String server = System.getProperty("domaingraph.url");
+		ServerSocket closed = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+		closed.close();
+		System.setProperty("domaingraph.url", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+		try {
+			Gui.choose("Manage DomainGraph database", "Install complete database...");
+			assertTrue(Gui.answer("Warning", "OK").startsWith("You need an internet connection"));
+			Dialog d = Gui.dialog("Select Database Version");
+			assertEquals(0, Gui.all(d, JComboBox.class).get(0).getItemCount());
+			Gui.click(Gui.button(d, "Cancel"));
+			Gui.gone("Select Database Version");
+		} finally {
+			System.setProperty("domaingraph.url", server);
+		}
+	}
+
+	@Test
 	public void installSelectedSpeciesAndAddMoreLater() throws Exception {
 		Fixture.freshDatabaseDir();
 		Gui.choose("Manage DomainGraph database", "Install species...");
@@ -123,6 +148,16 @@ public class DatabaseJobsTest {
 				Gui.answer("Reinstall Database", "No"));
 		assertEquals("2.0", query("SELECT VERSION FROM DOMAINGRAPH.INSTALLED WHERE SPECIES = 'DB'").get(0));
 
+		// Closing the question with the window's close button cancels too.
+		Gui.choose("Manage DomainGraph database", "Check for database updates...");
+		Gui.click(Gui.button(Gui.dialog("Select Database Version"), "OK"));
+		Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new WindowEvent(Gui.dialog("Reinstall Database"), WindowEvent.WINDOW_CLOSING));
+		Gui.gone("Select Database Version");
+		SwingUtilities.invokeAndWait(() -> {});
+		SwingUtilities.invokeAndWait(() -> {});
+		assertFalse(Gui.showing("Progress"));
+		assertEquals("2.0", query("SELECT VERSION FROM DOMAINGRAPH.INSTALLED WHERE SPECIES = 'DB'").get(0));
+
 		Gui.choose("Manage DomainGraph database", "Check for database updates...");
 		Gui.click(Gui.button(Gui.dialog("Select Database Version"), "OK"));
 		Gui.answer("Reinstall Database", "Yes");
@@ -149,12 +184,31 @@ public class DatabaseJobsTest {
 		assertTrue(Gui.showing("Import Species"));
 
 		File out = new File(Files.createTempDirectory("dg-export").toFile(), "info.txt");
+		// A file that cannot be opened is not written, and the dialog stays open.
+		final Throwable[] thrown = new Throwable[1];
+		SwingUtilities.invokeAndWait(() -> Thread.currentThread().setUncaughtExceptionHandler((t, e) -> thrown[0] = e));
+		Gui.click(Gui.button(d, "Export"));
+		Gui.fileDialog("Export Database Information...", new File(out.getParent(), "missing" + File.separator + "info.txt"));
+		SwingUtilities.invokeAndWait(() -> Thread.currentThread().setUncaughtExceptionHandler(null));
+		assertNull(thrown[0]);
+		assertTrue(Gui.showing("Import Species"));
+
 		Gui.click(Gui.button(d, "Export"));
 		Gui.fileDialog("Export Database Information...", out);
 		Gui.gone("Import Species");
 		String text = new String(Files.readAllBytes(out.toPath()));
 		assertTrue(text.startsWith("Information on currently installed database:\nDatabase version:\t2.0\nUniProt version:\t15.14\nEnsembl version:\t57\nPfam version:\t24.0\n"));
 		assertTrue(text.endsWith("Installed species:\tHomo sapiens; Mus musculus; Saccharomyces cerevisiae; "));
+	}
+
+	@Test
+	public void databaseInformationThatCannotBeReadIsAnError() throws Exception {
+		File dir = Fixture.freshDatabaseDir();
+		// The folder kept for the database is a file, so the database cannot be opened.
+		assertTrue(dir.delete() && dir.createNewFile());
+		Gui.choose("Manage DomainGraph database", "Database information...");
+		assertTrue(Gui.answer("Error", "OK").startsWith("The DomainGraph database could not be read:\n"));
+		assertFalse(Gui.showing("Import Species"));
 	}
 
 	@Test
