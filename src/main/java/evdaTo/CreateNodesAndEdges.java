@@ -131,15 +131,15 @@ public class CreateNodesAndEdges {
                 CyNode p1 = null, p2 = null, m1 = null, m2 = null;
                 boolean false_id = false;
                 try {
-                    dleft = db.query("SELECT PFAMACC FROM domaingraph." + table + " WHERE " + column + " = " + "'" + pList.get(i).get(0)+"' AND PFAMACC IS NOT NULL");
+                    dleft = db.query("SELECT PFAMACC FROM domaingraph." + table + " WHERE " + column + " = ? AND PFAMACC IS NOT NULL", pList.get(i).get(0));
                     if (dleft.size()==0) {
                         // No Pfam domains found -> check whether the database contains the protein at all
                         if (column.equals("ENSP"))
-                            nopfam = db.query("SELECT COUNT(*) FROM domaingraph.ENSTRANSLATION WHERE STABLEID = " + "'" + pList.get(i).get(0)+"'");
+                            nopfam = db.query("SELECT COUNT(*) FROM domaingraph.ENSTRANSLATION WHERE STABLEID = ?", pList.get(i).get(0));
                         else if (column.equals("ENST"))
-                            nopfam = db.query("SELECT COUNT(*) FROM domaingraph.ENSTRANSCRIPT WHERE STABLEID = " + "'" + pList.get(i).get(0)+"'");
+                            nopfam = db.query("SELECT COUNT(*) FROM domaingraph.ENSTRANSCRIPT WHERE STABLEID = ?", pList.get(i).get(0));
                         else
-                            nopfam = db.query("SELECT COUNT(*) FROM domaingraph.SPECIES2GENE WHERE UNIPROTACC = " + "'" + pList.get(i).get(0)+"'");
+                            nopfam = db.query("SELECT COUNT(*) FROM domaingraph.SPECIES2GENE WHERE UNIPROTACC = ?", pList.get(i).get(0));
 
                         if (nopfam.get(0).equals("0")) {
                             false_id = true;
@@ -181,7 +181,7 @@ public class CreateNodesAndEdges {
                         if (unip) {
                             // Map UniProt IDs to gene names
                             ArrayList genenames = new ArrayList();
-                            genenames = db.query("SELECT Name FROM DOMAINGRAPH.SPECIES2GENE WHERE UNIPROTACC = " + "'" + p1.getIdentifier().substring(p1.getIdentifier().indexOf("_")+1) + "'");
+                            genenames = db.query("SELECT Name FROM DOMAINGRAPH.SPECIES2GENE WHERE UNIPROTACC = ?", p1.getIdentifier().substring(p1.getIdentifier().indexOf("_")+1));
                             String gene_n = "";
                             if (genenames.size()>0) {
                                 gene_n = (String) genenames.get(0);
@@ -194,7 +194,7 @@ public class CreateNodesAndEdges {
                         } else {
                             // Map Ensembl protein/transcript IDs to gene names
                             ArrayList genenames = new ArrayList();
-                            genenames = db.query("SELECT a.SYMBOL FROM DOMAINGRAPH.BIOMARTGENE a, DOMAINGRAPH.BIOMART b WHERE b." + column + " = " + "'" + p1.getIdentifier().substring(p1.getIdentifier().indexOf("_")+1) + "' AND b.ENSG = a.ENSG AND a.SYMBOL IS NOT NULL");
+                            genenames = db.query("SELECT a.SYMBOL FROM DOMAINGRAPH.BIOMARTGENE a, DOMAINGRAPH.BIOMART b WHERE b." + column + " = ? AND b.ENSG = a.ENSG AND a.SYMBOL IS NOT NULL", p1.getIdentifier().substring(p1.getIdentifier().indexOf("_")+1));
                             String gene_n = "";
                             if (genenames.size()>0) {
                                 gene_n = (String) genenames.get(0);
@@ -212,7 +212,7 @@ public class CreateNodesAndEdges {
                             try {
                                 String proteinname = CyNo.getStringAttribute(p1.getIdentifier(), "DG_Name");
                                 ArrayList tmpp = new ArrayList(), ttmp = new ArrayList();
-                                tmpp = db.query("SELECT DISTINCT a.ENSP, c.LENGTH FROM DOMAINGRAPH.BIOMART a, DOMAINGRAPH.ENSTRANSLATION b, DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION c WHERE a.UNIPROTACC = '" + proteinname + "' AND a.ENSP = b.STABLEID AND b.TRANSLATIONID = c.TRANSLATIONID  AND a.SPECIES = b.SPECIES AND b.SPECIES = c.SPECIES ORDER BY c.LENGTH DESC");
+                                tmpp = db.query("SELECT DISTINCT a.ENSP, c.LENGTH FROM DOMAINGRAPH.BIOMART a, DOMAINGRAPH.ENSTRANSLATION b, DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION c WHERE a.UNIPROTACC = ? AND a.ENSP = b.STABLEID AND b.TRANSLATIONID = c.TRANSLATIONID  AND a.SPECIES = b.SPECIES AND b.SPECIES = c.SPECIES ORDER BY c.LENGTH DESC", proteinname);
                                 if (tmpp.size()>0) {
                                     ArrayList ensp_mapping = new ArrayList();
                                     for (int e=0; e!=tmpp.size()/2; e++) {
@@ -237,17 +237,17 @@ public class CreateNodesAndEdges {
                     e.printStackTrace();
                 }
                 try {
-                    dright = db.query("SELECT PFAMACC FROM domaingraph." + table + " WHERE " + column + " = " + "'" + pList.get(i).get(1)+"' AND PFAMACC IS NOT NULL");
+                    dright = db.query("SELECT PFAMACC FROM domaingraph." + table + " WHERE " + column + " = ? AND PFAMACC IS NOT NULL", pList.get(i).get(1));
                     false_id = false;
 
                     if (dright.size()==0) { 
                         // No Pfam domains found -> check whether the database contains the protein at all
                         if (column.equals("ENSP"))
-                            nopfam = db.query("SELECT COUNT(*) FROM domaingraph.ENSTRANSLATION WHERE STABLEID = " + "'" + pList.get(i).get(1)+"'");
+                            nopfam = db.query("SELECT COUNT(*) FROM domaingraph.ENSTRANSLATION WHERE STABLEID = ?", pList.get(i).get(1));
                         else if (column.equals("ENST"))
-                            nopfam = db.query("SELECT COUNT(*) FROM domaingraph.ENSTRANSCRIPT WHERE STABLEID = " + "'" + pList.get(i).get(1)+"'");
+                            nopfam = db.query("SELECT COUNT(*) FROM domaingraph.ENSTRANSCRIPT WHERE STABLEID = ?", pList.get(i).get(1));
                         else
-                            nopfam = db.query("SELECT COUNT(*) FROM domaingraph.SPECIES2GENE WHERE UNIPROTACC = " + "'" + pList.get(i).get(1)+"'");
+                            nopfam = db.query("SELECT COUNT(*) FROM domaingraph.SPECIES2GENE WHERE UNIPROTACC = ?", pList.get(i).get(1));
 
                         if (nopfam.get(0).equals("0")) {
                             false_id = true;
@@ -291,7 +291,7 @@ public class CreateNodesAndEdges {
                         if (unip) {
                             // Map UniProt IDs to gene names
                             ArrayList genenames = new ArrayList();
-                            genenames = db.query("SELECT Name FROM DOMAINGRAPH.SPECIES2GENE WHERE UNIPROTACC = " + "'" + p2.getIdentifier().substring(p2.getIdentifier().indexOf("_")+1) + "'");
+                            genenames = db.query("SELECT Name FROM DOMAINGRAPH.SPECIES2GENE WHERE UNIPROTACC = ?", p2.getIdentifier().substring(p2.getIdentifier().indexOf("_")+1));
                             if (genenames.size()>0) {
                                 String gene_n = (String) genenames.get(0);
                                 CyNo.setAttribute(p2.getIdentifier(), "DG_NodeName", gene_n);
@@ -303,7 +303,7 @@ public class CreateNodesAndEdges {
                         } else {
                             // Map Ensembl protein/transcript IDs to gene names
                             ArrayList genenames = new ArrayList();
-                            genenames = db.query("SELECT a.SYMBOL FROM DOMAINGRAPH.BIOMARTGENE a, DOMAINGRAPH.BIOMART b WHERE b." + column + " = " + "'" + p2.getIdentifier().substring(p2.getIdentifier().indexOf("_")+1) + "' AND b.ENSG = a.ENSG AND a.SYMBOL IS NOT NULL");
+                            genenames = db.query("SELECT a.SYMBOL FROM DOMAINGRAPH.BIOMARTGENE a, DOMAINGRAPH.BIOMART b WHERE b." + column + " = ? AND b.ENSG = a.ENSG AND a.SYMBOL IS NOT NULL", p2.getIdentifier().substring(p2.getIdentifier().indexOf("_")+1));
                             String gene_n = "";
                             if (genenames.size()>0) {
                                 gene_n = (String) genenames.get(0);
@@ -321,7 +321,7 @@ public class CreateNodesAndEdges {
                             try {
                                 String proteinname = CyNo.getStringAttribute(p2.getIdentifier(), "DG_Name");
                                 ArrayList tmpp = new ArrayList(), ttmp = new ArrayList();
-                                tmpp = db.query("SELECT DISTINCT a.ENSP, c.LENGTH FROM DOMAINGRAPH.BIOMART a, DOMAINGRAPH.ENSTRANSLATION b, DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION c WHERE a.UNIPROTACC = '" + proteinname + "' AND a.ENSP = b.STABLEID AND b.TRANSLATIONID = c.TRANSLATIONID  AND a.SPECIES = b.SPECIES AND b.SPECIES = c.SPECIES ORDER BY c.LENGTH DESC");
+                                tmpp = db.query("SELECT DISTINCT a.ENSP, c.LENGTH FROM DOMAINGRAPH.BIOMART a, DOMAINGRAPH.ENSTRANSLATION b, DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION c WHERE a.UNIPROTACC = ? AND a.ENSP = b.STABLEID AND b.TRANSLATIONID = c.TRANSLATIONID  AND a.SPECIES = b.SPECIES AND b.SPECIES = c.SPECIES ORDER BY c.LENGTH DESC", proteinname);
                                 if (tmpp.size()>0) {
                                     ArrayList ensp_mapping = new ArrayList();
                                     for (int e=0; e!=tmpp.size()/2; e++) {
@@ -338,10 +338,12 @@ public class CreateNodesAndEdges {
                                     Cytoscape.getNodeAttributes().setListAttribute(p2.getIdentifier(), "DG_ENSP_Mapping", ensp_mapping);
                                 }
                             } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 if (p1 == null && p2 == null) {  // Both given identifiers are not available in the database 
@@ -385,11 +387,11 @@ public class CreateNodesAndEdges {
                             // Check for varying architectures
                             ArrayList occurences = new ArrayList();
                             if (unip)
-                                occurences = db.query("SELECT PFAMSTART,PFAMEND FROM DOMAINGRAPH.SPECIES2PFAMREGION where PFAMACC='"+rd+"' and UNIPROTACC='"+CyNo.getStringAttribute(p2.getIdentifier(), "DG_Name")+"'");
+                                occurences = db.query("SELECT PFAMSTART,PFAMEND FROM DOMAINGRAPH.SPECIES2PFAMREGION where PFAMACC=? and UNIPROTACC=?", rd, CyNo.getStringAttribute(p2.getIdentifier(), "DG_Name"));
                             else if (column.equals("ENSP"))
-                                occurences = db.query("SELECT a.DOMAINSTARTPROTEIN,a.DOMAINENDPROTEIN FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN a, DOMAINGRAPH.ENSTRANSLATION b where a.PFAMACC='"+rd+"' and a.TRANSLATIONID=b.TRANSLATIONID AND b.STABLEID = '"+CyNo.getStringAttribute(p2.getIdentifier(), "DG_Name")+"' AND b.SPECIES = a.SPECIES");
+                                occurences = db.query("SELECT a.DOMAINSTARTPROTEIN,a.DOMAINENDPROTEIN FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN a, DOMAINGRAPH.ENSTRANSLATION b where a.PFAMACC=? and a.TRANSLATIONID=b.TRANSLATIONID AND b.STABLEID = ? AND b.SPECIES = a.SPECIES", rd, CyNo.getStringAttribute(p2.getIdentifier(), "DG_Name"));
                             else
-                                occurences = db.query("SELECT a.DOMAINSTARTPROTEIN,a.DOMAINENDPROTEIN FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN a, DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION b, DOMAINGRAPH.ENSTRANSCRIPT c where a.PFAMACC='"+rd+"' and a.TRANSLATIONID = b.TRANSLATIONID AND c.STABLEID = '"+CyNo.getStringAttribute(p2.getIdentifier(), "DG_Name")+"' AND c.TRANSCRIPTID = b.TRANSCRIPTID AND c.SPECIES = a.SPECIES AND c.SPECIES = b.SPECIES");
+                                occurences = db.query("SELECT a.DOMAINSTARTPROTEIN,a.DOMAINENDPROTEIN FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN a, DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION b, DOMAINGRAPH.ENSTRANSCRIPT c where a.PFAMACC=? and a.TRANSLATIONID = b.TRANSLATIONID AND c.STABLEID = ? AND c.TRANSCRIPTID = b.TRANSCRIPTID AND c.SPECIES = a.SPECIES AND c.SPECIES = b.SPECIES", rd, CyNo.getStringAttribute(p2.getIdentifier(), "DG_Name"));
                             for (int z = 0; z < occurences.size()-1; z+=2) {
                                 // extended
                                 CyNode d2_ext = Cytoscape.getCyNode(id + "ext_" + rd + "_" + pList.get(i).get(1)+"#"+((z+2)/2), true);
@@ -399,7 +401,7 @@ public class CreateNodesAndEdges {
                                 CyNo.setAttribute(d2_ext.getIdentifier(), "DG_Domainstart", Integer.parseInt((String)occurences.get(z)));
                                 CyNo.setAttribute(d2_ext.getIdentifier(), "DG_Domainend", Integer.parseInt((String)occurences.get(z+1)));
                                 ArrayList pfname = new ArrayList();
-                                pfname = db.query("SELECT PFAMNAME FROM DOMAINGRAPH.PFAMDESCRIPTION WHERE PFAMACC = " + "'" + d2_ext.getIdentifier().substring(d2_ext.getIdentifier().indexOf("_")+1, d2_ext.getIdentifier().lastIndexOf("_")) + "'");
+                                pfname = db.query("SELECT PFAMNAME FROM DOMAINGRAPH.PFAMDESCRIPTION WHERE PFAMACC = ?", d2_ext.getIdentifier().substring(d2_ext.getIdentifier().indexOf("_")+1, d2_ext.getIdentifier().lastIndexOf("_")));
                                 if (pfname.size()>0) {
                                     CyNo.setAttribute(d2_ext.getIdentifier(), "DG_PfamName", (String)pfname.get(0));
                                     CyNo.setAttribute(d2_ext.getIdentifier(), "DG_NodeName", (String)pfname.get(0));
@@ -447,7 +449,7 @@ public class CreateNodesAndEdges {
                                 if (view.equals("extended"))
                                    CyEd.setAttribute(pde2_ext.getIdentifier(), "DG_ViewEdge", true);
                                else
-                                   CyEd.setAttribute(pde2_ext.getIdentifier(), "DG_ViewEdge", true);
+                                   CyEd.setAttribute(pde2_ext.getIdentifier(), "DG_ViewEdge", false);
                                edgeList.add(pde2_ext);
 
                                 // Protein2-Domain_right-Interaction - compact
@@ -457,7 +459,7 @@ public class CreateNodesAndEdges {
                                 if (view.equals("compact"))
                                     CyEd.setAttribute(pde2_com.getIdentifier(), "DG_ViewEdge", true);
                                 else
-                                    CyEd.setAttribute(pde2_com.getIdentifier(), "DG_ViewEdge", true);
+                                    CyEd.setAttribute(pde2_com.getIdentifier(), "DG_ViewEdge", false);
                                 edgeList.add(pde2_com);
                             }
                         }
@@ -509,11 +511,11 @@ public class CreateNodesAndEdges {
                         ArrayList pfname = new ArrayList();
                         ArrayList occurences_l;
                         if (unip)
-                            occurences_l = db.query("SELECT PFAMSTART,PFAMEND FROM DOMAINGRAPH.SPECIES2PFAMREGION where PFAMACC='"+ld+"' and UNIPROTACC='"+CyNo.getStringAttribute(p1.getIdentifier(), "DG_Name")+"'");
+                            occurences_l = db.query("SELECT PFAMSTART,PFAMEND FROM DOMAINGRAPH.SPECIES2PFAMREGION where PFAMACC=? and UNIPROTACC=?", ld, CyNo.getStringAttribute(p1.getIdentifier(), "DG_Name"));
                         else if (column.equals("ENSP"))
-                            occurences_l = db.query("SELECT a.DOMAINSTARTPROTEIN,a.DOMAINENDPROTEIN FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN a, DOMAINGRAPH.ENSTRANSLATION b where a.PFAMACC='"+ld+"' and a.TRANSLATIONID=b.TRANSLATIONID AND b.STABLEID = '"+CyNo.getStringAttribute(p1.getIdentifier(), "DG_Name")+"' AND b.SPECIES = a.SPECIES");
+                            occurences_l = db.query("SELECT a.DOMAINSTARTPROTEIN,a.DOMAINENDPROTEIN FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN a, DOMAINGRAPH.ENSTRANSLATION b where a.PFAMACC=? and a.TRANSLATIONID=b.TRANSLATIONID AND b.STABLEID = ? AND b.SPECIES = a.SPECIES", ld, CyNo.getStringAttribute(p1.getIdentifier(), "DG_Name"));
                         else
-                            occurences_l = db.query("SELECT a.DOMAINSTARTPROTEIN,a.DOMAINENDPROTEIN FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN a, DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION b, DOMAINGRAPH.ENSTRANSCRIPT c where a.PFAMACC='"+ld+"' and a.TRANSLATIONID = b.TRANSLATIONID AND c.STABLEID = '"+CyNo.getStringAttribute(p1.getIdentifier(), "DG_Name")+"' AND c.TRANSCRIPTID = b.TRANSCRIPTID AND c.SPECIES = a.SPECIES AND c.SPECIES = b.SPECIES");
+                            occurences_l = db.query("SELECT a.DOMAINSTARTPROTEIN,a.DOMAINENDPROTEIN FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN a, DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION b, DOMAINGRAPH.ENSTRANSCRIPT c where a.PFAMACC=? and a.TRANSLATIONID = b.TRANSLATIONID AND c.STABLEID = ? AND c.TRANSCRIPTID = b.TRANSCRIPTID AND c.SPECIES = a.SPECIES AND c.SPECIES = b.SPECIES", ld, CyNo.getStringAttribute(p1.getIdentifier(), "DG_Name"));
                         for (int r = 0; r < occurences_l.size()-1; r+=2) {
                             d1_ext = Cytoscape.getCyNode(id + "ext_" + ld + "_" + pList.get(i).get(0)+"#"+((r+2)/2), true);
                             CyNo.setAttribute(d1_ext.getIdentifier(), "DG_Type", "domain");
@@ -521,7 +523,7 @@ public class CreateNodesAndEdges {
                             CyNo.setAttribute(d1_ext.getIdentifier(), "DG_Name", ld);
                             CyNo.setAttribute(d1_ext.getIdentifier(), "DG_Domainstart", Integer.parseInt((String)occurences_l.get(r)));
                             CyNo.setAttribute(d1_ext.getIdentifier(), "DG_Domainend", Integer.parseInt((String)occurences_l.get(r+1)));
-                            pfname = db.query("SELECT PFAMNAME FROM DOMAINGRAPH.PFAMDESCRIPTION WHERE PFAMACC = " + "'" + d1_ext.getIdentifier().substring(d1_ext.getIdentifier().indexOf("_")+1, d1_ext.getIdentifier().lastIndexOf("_")) + "'");
+                            pfname = db.query("SELECT PFAMNAME FROM DOMAINGRAPH.PFAMDESCRIPTION WHERE PFAMACC = ?", d1_ext.getIdentifier().substring(d1_ext.getIdentifier().indexOf("_")+1, d1_ext.getIdentifier().lastIndexOf("_")));
                             if (pfname.size()>0) {
                                 CyNo.setAttribute(d1_ext.getIdentifier(), "DG_PfamName", (String)pfname.get(0));
                                 CyNo.setAttribute(d1_ext.getIdentifier(), "DG_NodeName", (String)pfname.get(0));
@@ -591,11 +593,11 @@ public class CreateNodesAndEdges {
                                 // check for different architecture
                                 ArrayList occurences_r;
                                 if (unip)
-                                    occurences_r = db.query("SELECT PFAMSTART,PFAMEND FROM DOMAINGRAPH.SPECIES2PFAMREGION where PFAMACC='"+rd+"' and UNIPROTACC='"+CyNo.getStringAttribute(p2.getIdentifier(), "DG_Name")+"'");
+                                    occurences_r = db.query("SELECT PFAMSTART,PFAMEND FROM DOMAINGRAPH.SPECIES2PFAMREGION where PFAMACC=? and UNIPROTACC=?", rd, CyNo.getStringAttribute(p2.getIdentifier(), "DG_Name"));
                                 else if (column.equals("ENSP"))
-                                    occurences_r = db.query("SELECT a.DOMAINSTARTPROTEIN,a.DOMAINENDPROTEIN FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN a, DOMAINGRAPH.ENSTRANSLATION b where a.PFAMACC='"+rd+"' and a.TRANSLATIONID=b.TRANSLATIONID AND b.STABLEID = '"+CyNo.getStringAttribute(p2.getIdentifier(), "DG_Name")+"' AND b.SPECIES = a.SPECIES");
+                                    occurences_r = db.query("SELECT a.DOMAINSTARTPROTEIN,a.DOMAINENDPROTEIN FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN a, DOMAINGRAPH.ENSTRANSLATION b where a.PFAMACC=? and a.TRANSLATIONID=b.TRANSLATIONID AND b.STABLEID = ? AND b.SPECIES = a.SPECIES", rd, CyNo.getStringAttribute(p2.getIdentifier(), "DG_Name"));
                                 else
-                                    occurences_r = db.query("SELECT a.DOMAINSTARTPROTEIN,a.DOMAINENDPROTEIN FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN a, DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION b, DOMAINGRAPH.ENSTRANSCRIPT c where a.PFAMACC='"+rd+"' and a.TRANSLATIONID = b.TRANSLATIONID AND c.STABLEID = '"+CyNo.getStringAttribute(p2.getIdentifier(), "DG_Name")+"' AND c.TRANSCRIPTID = b.TRANSCRIPTID AND c.SPECIES = a.SPECIES AND c.SPECIES = b.SPECIES");
+                                    occurences_r = db.query("SELECT a.DOMAINSTARTPROTEIN,a.DOMAINENDPROTEIN FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN a, DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION b, DOMAINGRAPH.ENSTRANSCRIPT c where a.PFAMACC=? and a.TRANSLATIONID = b.TRANSLATIONID AND c.STABLEID = ? AND c.TRANSCRIPTID = b.TRANSCRIPTID AND c.SPECIES = a.SPECIES AND c.SPECIES = b.SPECIES", rd, CyNo.getStringAttribute(p2.getIdentifier(), "DG_Name"));
                                 for (int l = 0; l < occurences_r.size()-1; l+=2) {
                                     CyNode d2_ext = Cytoscape.getCyNode(id + "ext_" + rd + "_" + pList.get(i).get(1)+"#"+((l+2)/2), true);
                                     CyNo.setAttribute(d2_ext.getIdentifier(), "DG_Type", "domain");
@@ -603,7 +605,7 @@ public class CreateNodesAndEdges {
                                     CyNo.setAttribute(d2_ext.getIdentifier(), "DG_Name", rd);
                                     CyNo.setAttribute(d2_ext.getIdentifier(), "DG_Domainstart", Integer.parseInt((String)occurences_r.get(l)));
                                     CyNo.setAttribute(d2_ext.getIdentifier(), "DG_Domainend", Integer.parseInt((String)occurences_r.get(l+1)));
-                                    pfname = db.query("SELECT PFAMNAME FROM DOMAINGRAPH.PFAMDESCRIPTION WHERE PFAMACC = " + "'" + d2_ext.getIdentifier().substring(d2_ext.getIdentifier().indexOf("_")+1, d2_ext.getIdentifier().lastIndexOf("_")) + "'");
+                                    pfname = db.query("SELECT PFAMNAME FROM DOMAINGRAPH.PFAMDESCRIPTION WHERE PFAMACC = ?", d2_ext.getIdentifier().substring(d2_ext.getIdentifier().indexOf("_")+1, d2_ext.getIdentifier().lastIndexOf("_")));
                                     if (pfname.size()>0) {
                                         CyNo.setAttribute(d2_ext.getIdentifier(), "DG_PfamName", (String)pfname.get(0));
                                         CyNo.setAttribute(d2_ext.getIdentifier(), "DG_NodeName", (String)pfname.get(0));
@@ -734,7 +736,8 @@ public class CreateNodesAndEdges {
                 }
            }
            
-           setMaxConf(maxConfNetwork);
+           // With no scored domain pair all scores are 0; the divisor 1 gives them the least width 1.
+           setMaxConf(maxConfNetwork == 0 ? 1 : maxConfNetwork);
            // Iterate over all edges
            for (int i=0; i!=edges.size(); i++) {
                CyEdge e = (CyEdge)edges.get(i);
@@ -799,9 +802,9 @@ public class CreateNodesAndEdges {
             String gene1 = pList.get(i).get(0), gene2 = pList.get(i).get(1);
             CyNode g1 = null, g2 = null, m1 = null, m2 = null;
             if (column.equals("ENTREZ"))
-                nopfam = db.query("SELECT COUNT(*) FROM domaingraph.BIOMARTGENE WHERE " + column + " = " + "'" + gene1+"'");
+                nopfam = db.query("SELECT COUNT(*) FROM domaingraph.BIOMARTGENE WHERE " + column + " = ?", gene1);
             else
-                nopfam = db.query("SELECT COUNT(*) FROM domaingraph.BIOMART WHERE " + column + " = " + "'" + gene1+"'");
+                nopfam = db.query("SELECT COUNT(*) FROM domaingraph.BIOMART WHERE " + column + " = ?", gene1);
             
             if (nopfam.get(0).equals("0")) {
                 false_id = true;
@@ -843,7 +846,7 @@ public class CreateNodesAndEdges {
                 CyNo.setAttribute(g1.getIdentifier(), "DG_Name", gene1);
                 CyNo.setAttribute(g1.getIdentifier(), "DG_ViewNode", true);
                 ArrayList genenames = new ArrayList();
-                genenames = db.query("SELECT SYMBOL FROM DOMAINGRAPH.BIOMARTGENE WHERE " + column + " = " + "'" + gene1 + "' AND SYMBOL IS NOT NULL");
+                genenames = db.query("SELECT SYMBOL FROM DOMAINGRAPH.BIOMARTGENE WHERE " + column + " = ? AND SYMBOL IS NOT NULL", gene1);
                 String gene_n = "";
                 if (genenames.size()>0) {
                     gene_n = (String) genenames.get(0);
@@ -858,9 +861,9 @@ public class CreateNodesAndEdges {
             false_id = false;
                 
             if (column.equals("ENTREZ"))
-                nopfam = db.query("SELECT COUNT(*) FROM domaingraph.BIOMARTGENE WHERE " + column + " = " + "'" + gene2+"'");
+                nopfam = db.query("SELECT COUNT(*) FROM domaingraph.BIOMARTGENE WHERE " + column + " = ?", gene2);
             else
-                nopfam = db.query("SELECT COUNT(*) FROM domaingraph.BIOMART WHERE " + column + " = " + "'" + gene2+"'");
+                nopfam = db.query("SELECT COUNT(*) FROM domaingraph.BIOMART WHERE " + column + " = ?", gene2);
             if (nopfam.get(0).equals("0")) {
                 false_id = true;
                 m2 = Cytoscape.getCyNode(id + "_" + pList.get(i).get(1), true);
@@ -901,7 +904,7 @@ public class CreateNodesAndEdges {
                 CyNo.setAttribute(g2.getIdentifier(), "DG_Name", gene2);
                 CyNo.setAttribute(g2.getIdentifier(), "DG_ViewNode", true);
                 ArrayList genenames = new ArrayList();
-                genenames = db.query("SELECT SYMBOL FROM DOMAINGRAPH.BIOMARTGENE WHERE " + column + " = " + "'" + gene2 + "' AND SYMBOL IS NOT NULL");
+                genenames = db.query("SELECT SYMBOL FROM DOMAINGRAPH.BIOMARTGENE WHERE " + column + " = ? AND SYMBOL IS NOT NULL", gene2);
                 String gene_n = "";
                 if (genenames.size()>0) {
                     gene_n = (String) genenames.get(0);
@@ -984,8 +987,8 @@ public class CreateNodesAndEdges {
                             
                if (g1 != null) {
                     // Build (extended) proteins
-                    ArrayList p1 = db.query("SELECT DISTINCT a.ENSP, c.LENGTH FROM domaingraph.BIOMART a, DOMAINGRAPH.ENSTRANSLATION b, DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION c, DOMAINGRAPH.BIOMARTGENE d WHERE d." + column + " = " + "'" + gene1+"' AND d.ENSG = a.ENSG AND a.ENSP = b.STABLEID AND b.TRANSLATIONID = c.TRANSLATIONID AND a.SPECIES = b.SPECIES AND b.SPECIES = c.SPECIES ORDER BY c.LENGTH DESC");                   
-                    ArrayList genenames = db.query("SELECT SYMBOL FROM DOMAINGRAPH.BIOMARTGENE WHERE " + column + " = " + "'" + gene1 + "'  AND SYMBOL IS NOT NULL");
+                    ArrayList p1 = db.query("SELECT DISTINCT a.ENSP, c.LENGTH FROM domaingraph.BIOMART a, DOMAINGRAPH.ENSTRANSLATION b, DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION c, DOMAINGRAPH.BIOMARTGENE d WHERE d." + column + " = ? AND d.ENSG = a.ENSG AND a.ENSP = b.STABLEID AND b.TRANSLATIONID = c.TRANSLATIONID AND a.SPECIES = b.SPECIES AND b.SPECIES = c.SPECIES ORDER BY c.LENGTH DESC", gene1);                   
+                    ArrayList genenames = db.query("SELECT SYMBOL FROM DOMAINGRAPH.BIOMARTGENE WHERE " + column + " = ?  AND SYMBOL IS NOT NULL", gene1);
                     String gene_n="";
                     for (int j=0; j!=p1.size()/2; j++) {
                         String prot1 = (String) p1.get(j*2);
@@ -1021,7 +1024,7 @@ public class CreateNodesAndEdges {
                         edgeList.add(gpl);
 
                         ArrayList d1 = new ArrayList();
-                        d1 = db.query("SELECT DISTINCT a.PFAMACC FROM domaingraph.BIOMART a, DOMAINGRAPH.BIOMARTGENE b WHERE b." + column + " = " + "'" + gene1+"' AND a.ENSG = b.ENSG AND a.ENSP = " + "'" + prot1 +"' AND a.PFAMACC IS NOT NULL");
+                        d1 = db.query("SELECT DISTINCT a.PFAMACC FROM domaingraph.BIOMART a, DOMAINGRAPH.BIOMARTGENE b WHERE b." + column + " = ? AND a.ENSG = b.ENSG AND a.ENSP = ? AND a.PFAMACC IS NOT NULL", gene1, prot1);
                         for (int k=0; k!=d1.size(); k++) {
                             String dom1 = (String) d1.get(k);
                             ArrayList occurrences = db.query("SELECT a.DOMAINSTARTPROTEIN,a.DOMAINENDPROTEIN FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN a, DOMAINGRAPH.ENSTRANSLATION b where a.PFAMACC='"+dom1+"' and a.TRANSLATIONID=b.TRANSLATIONID AND b.STABLEID = '"+prot1+"' AND b.SPECIES = a.SPECIES");
@@ -1062,9 +1065,9 @@ public class CreateNodesAndEdges {
                 }
                 if (g2 != null) {
                     ArrayList p2 = new ArrayList();
-                    p2 = db.query("SELECT DISTINCT a.ENSP, c.LENGTH FROM domaingraph.BIOMART a, DOMAINGRAPH.ENSTRANSLATION b, DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION c, DOMAINGRAPH.BIOMARTGENE d WHERE d." + column + " = " + "'" + gene2+"' AND d.ENSG = a.ENSG AND a.ENSP = b.STABLEID AND b.TRANSLATIONID = c.TRANSLATIONID AND a.SPECIES = b.SPECIES AND b.SPECIES = c.SPECIES ORDER BY c.LENGTH DESC");
+                    p2 = db.query("SELECT DISTINCT a.ENSP, c.LENGTH FROM domaingraph.BIOMART a, DOMAINGRAPH.ENSTRANSLATION b, DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION c, DOMAINGRAPH.BIOMARTGENE d WHERE d." + column + " = ? AND d.ENSG = a.ENSG AND a.ENSP = b.STABLEID AND b.TRANSLATIONID = c.TRANSLATIONID AND a.SPECIES = b.SPECIES AND b.SPECIES = c.SPECIES ORDER BY c.LENGTH DESC", gene2);
                     ArrayList genenames = new ArrayList();
-                    genenames = db.query("SELECT SYMBOL FROM DOMAINGRAPH.BIOMARTGENE WHERE " + column + " = " + "'" + gene2 + "'  AND SYMBOL IS NOT NULL");
+                    genenames = db.query("SELECT SYMBOL FROM DOMAINGRAPH.BIOMARTGENE WHERE " + column + " = ?  AND SYMBOL IS NOT NULL", gene2);
                     String gene_n = "";
                     for (int j=0; j!=p2.size()/2; j++) {
                         String prot2 = (String) p2.get(j*2);
@@ -1100,7 +1103,7 @@ public class CreateNodesAndEdges {
                         edgeList.add(gpl);
 
                         ArrayList d2 = new ArrayList();
-                        d2 = db.query("SELECT DISTINCT a.PFAMACC FROM domaingraph.BIOMART a, DOMAINGRAPH.BIOMARTGENE b WHERE b." + column + " = " + "'" + gene2+"' AND a.ENSG = b.ENSG AND a.ENSP = " + "'" + prot2 +"' AND a.PFAMACC IS NOT NULL");
+                        d2 = db.query("SELECT DISTINCT a.PFAMACC FROM domaingraph.BIOMART a, DOMAINGRAPH.BIOMARTGENE b WHERE b." + column + " = ? AND a.ENSG = b.ENSG AND a.ENSP = ? AND a.PFAMACC IS NOT NULL", gene2, prot2);
                         for (int k=0; k!=d2.size(); k++) {
                             String dom2 = (String) d2.get(k);
                             ArrayList occurrences = db.query("SELECT a.DOMAINSTARTPROTEIN,a.DOMAINENDPROTEIN FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN a, DOMAINGRAPH.ENSTRANSLATION b where a.PFAMACC='"+dom2+"' and a.TRANSLATIONID=b.TRANSLATIONID AND b.STABLEID = '"+prot2+"' AND b.SPECIES = a.SPECIES");

@@ -291,6 +291,11 @@ public class DomainGraphJobsTest {
 		assertEquals("proteins_uniprot.sif_IPFAM_compact", Cytoscape.getNetwork(b).getTitle());
 		assertEquals(Arrays.asList("PF00017$PF00018 1.0 5.0", "PF00017$PF00069 0.73 3.92", "PF00071$PF00071 1.0 5.0"), edges(b, "dd"));
 		assertEquals("[_O11111, _P12345, _Q67890, com_PF00017, com_PF00018, com_PF00069, com_PF00071, com_PF00169]", nodes(b));
+
+		// With no domain pair scored, the edges keep the least width.
+		File none = File.createTempFile("proteins", ".sif");
+		Files.write(none.toPath(), "O11111\tpp\tQ67890\n".getBytes());
+		assertEquals(Arrays.asList("O11111$Q67890 0.0 1.0"), edges(Fixture.createGraph(none), "pp"));
 	}
 
 	@Test
@@ -390,6 +395,14 @@ public class DomainGraphJobsTest {
 		Gui.fileDialog("Export...", out);
 		Gui.gone(INFO);
 		assertEquals("Unknown ID(s), not found in the database:\nNOTANID1\n", new String(Files.readAllBytes(out.toPath())));
+
+		// An ID with a quote is looked up as it is.
+		File quoted = File.createTempFile("proteins", ".sif");
+		Files.write(quoted.toPath(), "5'NT\tpp\tP12345\n".getBytes());
+		id = Fixture.createGraph(quoted);
+		assertEquals(17, ratio(id + "_5'NT"), 0);
+		assertEquals("5'NT", Gui.all(Gui.dialog(INFO), JTextArea.class).get(0).getText());
+		close(INFO);
 	}
 
 	@Test
