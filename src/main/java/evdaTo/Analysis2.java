@@ -751,7 +751,7 @@ public class Analysis2 {
             CyAt.setAttribute(CyNet.getIdentifier(), "DG_AllEdges", new Boolean(true));
             // The result is "extended" when the chosen graphs are extended.
             if (view.equals("ext")) CyAt.setAttribute(CyNet.getIdentifier(), "DG_View", "extended");
-            else if (v1==v2) CyAt.setAttribute(CyNet.getIdentifier(), "DG_View", v1);
+            else if (v1.equals(v2)) CyAt.setAttribute(CyNet.getIdentifier(), "DG_View", v1);
             else CyAt.setAttribute(CyNet.getIdentifier(), "DG_View", "compact");
             CyAt.setAttribute(CyNet.getIdentifier(), "DG_NetType",type);
             CyAt.setAttribute(CyNet.getIdentifier(),"DG_AffyIntegration",new Boolean(false));
@@ -1080,7 +1080,7 @@ public class Analysis2 {
                 	Cytoscape.getCurrentNetworkView().addNodeContextMenuListener(this);
 		        	Cytoscape.getCurrentNetworkView().getComponent().addMouseMotionListener(new InfoMenuPPI());
                 	CreateView.addMyListener();
-		        	Cytoscape.getDesktop().getSwingPropertyChangeSupport().addPropertyChangeListener(new FListener());
+		        	FListener.register();
                 // Kamada-Kawai layout is used below 1000 nodes, and the default layout at or above
                 // that count.
                 if (Cytoscape.getCurrentNetwork().getNodeCount()<1000) {

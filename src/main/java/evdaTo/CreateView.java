@@ -129,10 +129,10 @@ public class CreateView implements NodeContextMenuListener {
 			
 			//listeners reading out additional information of a node in the view
 			Cytoscape.getCurrentNetworkView().getComponent().addMouseListener(ori_structure);
-			// Each call adds a new InfoMenuPPI to the new view and a new FListener to the desktop.
+			// Each call adds a new InfoMenuPPI to the new view; the desktop keeps one FListener.
 			Cytoscape.getCurrentNetworkView().getComponent().addMouseMotionListener(new InfoMenuPPI());
 	    	// Adds a property change listener to the desktop
-			Cytoscape.getDesktop().getSwingPropertyChangeSupport().addPropertyChangeListener(new FListener());
+			FListener.register();
 	    	
 			// Stores the degree of each node and hides the nodes not marked as viewable
 	    	Iterator n = net.nodesIterator();

@@ -13,10 +13,18 @@ import javax.swing.SwingConstants;
 /**
  * Keeps the side panels in step with the focused network: when a network view gets the focus, the
  * structure drawing of the previous network is removed and the legend that fits the focused
- * network is shown, or the legend is removed for a network that is not a domain graph. Doing this
- * twice does no harm, so several instances may listen at once.
+ * network is shown, or the legend is removed for a network that is not a domain graph. One
+ * instance listens, however many networks are created.
  */
 public class FListener implements PropertyChangeListener {
+
+	private static final FListener LISTENER = new FListener();
+
+	/** Lets the one instance listen to the desktop, once however often it is called. */
+	static void register() {
+		Cytoscape.getDesktop().getSwingPropertyChangeSupport().removePropertyChangeListener(LISTENER);
+		Cytoscape.getDesktop().getSwingPropertyChangeSupport().addPropertyChangeListener(LISTENER);
+	}
 
 	public void propertyChange(PropertyChangeEvent e) {
 		if (!CytoscapeDesktop.NETWORK_VIEW_FOCUSED.equals(e.getPropertyName())) {

@@ -36,10 +36,9 @@ public class InfoMenuPPI implements MouseMotionListener{
      * information in a tool tip.<br>
      */
     public void mouseMoved(MouseEvent e) {
-        // A new Database is opened on every mouse move and closed again at the end of this method.
-        // If the constructor fails, the exception is swallowed, db keeps its previous value, and
-        // any later query error ends up in the outer catch.
-        try{db = new Database("a");}catch(Exception e2){}
+        // A new Database is made on every mouse move and closed again at the end of this method.
+        // It connects at its first query, so a connection that cannot be opened fails that query.
+        db = new Database();
         String name = "";
         String column = "";
         String table = "";
@@ -141,7 +140,9 @@ public class InfoMenuPPI implements MouseMotionListener{
                         }
                         d += "<br>";
                     }
-                }catch(SQLException k){}
+                }catch(SQLException k){
+                    d += "not available: " + k.getMessage() + "<br>";
+                }
 
                 String tooltip = "";
                 tooltip += "<html>" +
@@ -192,13 +193,15 @@ public class InfoMenuPPI implements MouseMotionListener{
                             pName = db.query("SELECT NAME FROM DOMAINGRAPH.SPECIES2GENE " +
                                         "WHERE UNIPROTACC = '" + prot[i].replace("'", "''") + "'");
                             // If SPECIES2GENE has no row, the entry shows "No name available". On
-                            // a query error, pN stays empty.
+                            // a query error, it shows the error.
                             if(pName.size()!=0){
                                 pN = (String)pName.get(0);
                             }else{
                                 pN = "No name available";
                             }
-                        }catch (SQLException k) {}
+                        }catch (SQLException k) {
+                            pN = "not available: " + k.getMessage();
+                        }
                         tooltip += prot[i] +
                         "&nbsp;&nbsp;&nbsp;&nbsp;" + pN + "<br>";
                     }
@@ -236,8 +239,8 @@ public class InfoMenuPPI implements MouseMotionListener{
             ToolTipManager.sharedInstance().setInitialDelay(0);
         }
         }catch (Exception k) {}
-        // Closes the connection opened at the start of this call. Errors, including a null db, are
-        // ignored.
+        // Closes the connection opened in this call. Errors, including a connection never opened,
+        // are ignored.
         try{db.conn.close();}catch(Exception e2){}
     }
 }

@@ -803,7 +803,7 @@ public class TableMouseListener implements MouseListener, MouseMotionListener , 
 		
 		Cytoscape.getCurrentNetworkView().addNodeContextMenuListener(this);
 		
-		Cytoscape.getDesktop().getSwingPropertyChangeSupport().addPropertyChangeListener(new FListener());
+		FListener.register();
 		
 		showGraphics(gene_n, g);
 		

@@ -47,10 +47,10 @@ public class ViewSelection implements MenuListener {
 	@Override
 	public void menuSelected(MenuEvent e) {
 			// Network attributes are read with the current view's identifier as the key. If
-			// DG_DomainGraph is absent, every item is disabled.
-			if(Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getIdentifier(), "DG_DomainGraph") != null) {
-				// If DG_DomainGraph is false, or DG_View is null or not one of the five names, the
-				// items keep whatever state they last had.
+			// DG_DomainGraph is absent or false, every item is disabled.
+			if(Boolean.TRUE.equals(Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getIdentifier(), "DG_DomainGraph"))) {
+				// If DG_View is null or not one of the five names, the items keep whatever state
+				// they last had.
 				if(Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getIdentifier(), "DG_DomainGraph")) {
 					//Domain Graph
 					String view = Cytoscape.getNetworkAttributes().getStringAttribute(Cytoscape.getCurrentNetworkView().getIdentifier(), "DG_View");
