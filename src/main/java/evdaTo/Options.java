@@ -39,8 +39,8 @@ import javax.swing.border.EtchedBorder;
 public class Options implements ActionListener{
 
     /**
-     * Captured when the dialog opens; the submit handler keeps using this network even if another
-     * view becomes current.
+     * Captured when the dialog opens; the submit handler makes its view current again, so it
+     * keeps working on this network even if another view became current meanwhile.
      */
     CyNetwork net;
     CyAttributes CyNet;
@@ -71,6 +71,11 @@ public class Options implements ActionListener{
      */
     public void actionPerformed(ActionEvent arg0) {
         
+        // The controls live in shared fields, so a dialog still open from an earlier opening is
+        // closed before the new one takes them over.
+        if (frame != null) {
+            frame.dispose();
+        }
         //Get the current network
         net = Cytoscape.getCurrentNetworkView().getNetwork();
         //load network attributes
@@ -97,6 +102,9 @@ public class Options implements ActionListener{
          * command decides whether the dialog closes.
          */
         public void actionPerformed(ActionEvent e) {
+            // The dialog's network becomes current again, as every step below works on the
+            // current view and style.
+            Cytoscape.setCurrentNetworkView(net.getIdentifier());
             //Node Options
             //Get node attributes
             CyNo= Cytoscape.getNodeAttributes();

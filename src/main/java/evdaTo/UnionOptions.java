@@ -71,7 +71,7 @@ public class UnionOptions {
 
 			
 			N_colMapping = new DiscreteMapping(Color.yellow, (byte) 1);
-			if(Cytoscape.getVisualMappingManager().getCalculatorCatalog().getCalculators(VisualPropertyType.NODE_FILL_COLOR).toString().contains("isColour")) {
+			if(Cytoscape.getVisualMappingManager().getCalculatorCatalog().getCalculator(VisualPropertyType.NODE_FILL_COLOR, "isColour") != null) {
 				 N_colCalculator=(BasicCalculator) Cytoscape.getVisualMappingManager().getCalculatorCatalog().getCalculator(VisualPropertyType.NODE_FILL_COLOR, "isColour");
 				 return N_colCalculator;
 			}else{
@@ -121,7 +121,7 @@ public class UnionOptions {
 		}else if (g1 == false && g2 == true && is == true) {
 			//g2Is
 			N_colMapping = new DiscreteMapping(Color.yellow, (byte) 1);
-			if(Cytoscape.getVisualMappingManager().getCalculatorCatalog().getCalculators(VisualPropertyType.NODE_FILL_COLOR).toString().contains("g2isColour")) {
+			if(Cytoscape.getVisualMappingManager().getCalculatorCatalog().getCalculator(VisualPropertyType.NODE_FILL_COLOR, "g2isColour") != null) {
 				 N_colCalculator=(BasicCalculator) Cytoscape.getVisualMappingManager().getCalculatorCatalog().getCalculator(VisualPropertyType.NODE_FILL_COLOR, "g2isColour");
 				 return N_colCalculator;
 			}else{
@@ -187,7 +187,7 @@ protected BasicCalculator edgeUnion(boolean g1, boolean g2, boolean is) {
 		}else if (g1 == false && g2 == false && is == true) {
 			//is
 			E_colMapping = new DiscreteMapping(Color.yellow, (byte) 0);
-			if(Cytoscape.getVisualMappingManager().getCalculatorCatalog().getCalculators(VisualPropertyType.EDGE_COLOR).toString().contains("isEColour")) {
+			if(Cytoscape.getVisualMappingManager().getCalculatorCatalog().getCalculator(VisualPropertyType.EDGE_COLOR, "isEColour") != null) {
 				 E_colCalculator=(BasicCalculator) Cytoscape.getVisualMappingManager().getCalculatorCatalog().getCalculator(VisualPropertyType.EDGE_COLOR, "isEColour");
 				 return E_colCalculator;
 			}else{
@@ -235,7 +235,7 @@ protected BasicCalculator edgeUnion(boolean g1, boolean g2, boolean is) {
 		}else if (g1 == false && g2 == true && is == true) {
 			//g2Is
 			E_colMapping = new DiscreteMapping(Color.yellow, (byte) 0);
-			if(Cytoscape.getVisualMappingManager().getCalculatorCatalog().getCalculators(VisualPropertyType.EDGE_COLOR).toString().contains("g2isEColour")) {
+			if(Cytoscape.getVisualMappingManager().getCalculatorCatalog().getCalculator(VisualPropertyType.EDGE_COLOR, "g2isEColour") != null) {
 				 E_colCalculator=(BasicCalculator) Cytoscape.getVisualMappingManager().getCalculatorCatalog().getCalculator(VisualPropertyType.EDGE_COLOR, "g2isEColour");
 				 return E_colCalculator;
 			}else{

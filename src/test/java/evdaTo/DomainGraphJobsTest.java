@@ -477,6 +477,19 @@ public class DomainGraphJobsTest {
 		String shown = nodes(id);
 		press(options(), "Ok");
 		assertEquals(shown, nodes(id));
+
+		// A second opening closes the first dialog; Ok works on the graph the dialog opened on,
+		// though another graph has become current.
+		Dialog first = options();
+		Gui.choose("Options...");
+		SwingUtilities.invokeAndWait(() -> {});
+		assertFalse(first.isShowing());
+		Dialog d = Gui.dialog("Options");
+		SwingUtilities.invokeAndWait(() -> Cytoscape.setCurrentNetworkView("1" + id));
+		tick(d, ALL, false);
+		press(d, "Ok");
+		assertEquals(shown, nodes("1" + id));
+		assertEquals("[_O11111, _P12345, _Q67890, ext_PF00069_P12345#1, ext_PF00071_P12345#1, ext_PF00071_Q67890#1]", nodes(id));
 	}
 
 	@Test
@@ -583,7 +596,17 @@ public class DomainGraphJobsTest {
 		d = options();
 		assertTrue(Gui.button(d, "Color first graph").isSelected() && Gui.button(d, "Color intersection").isSelected());
 		assertFalse(Gui.button(d, "Color second graph").isSelected());
+		// With the both-graphs calculators in the catalog, as a style saved with them puts them,
+		// second graph plus intersection and the intersection alone still get their own.
+		tick(d, "Color second graph", true);
+		press(d, "Apply");
+		Cytoscape.getVisualMappingManager().getCalculatorCatalog().addVisualStyle(Cytoscape.getVisualMappingManager().getVisualStyle());
 		tick(d, "Color first graph", false);
+		press(d, "Apply");
+		assertEquals("g2isColour g2isEColour", calculator(VisualPropertyType.NODE_FILL_COLOR) + " " + calculator(VisualPropertyType.EDGE_COLOR));
+		tick(d, "Color second graph", false);
+		press(d, "Apply");
+		assertEquals("isColour isEColour", calculator(VisualPropertyType.NODE_FILL_COLOR) + " " + calculator(VisualPropertyType.EDGE_COLOR));
 		tick(d, "Color intersection", false);
 		press(d, "Ok");
 		assertEquals("NColour", calculator(VisualPropertyType.NODE_FILL_COLOR));
