@@ -4,8 +4,6 @@ import cytoscape.CyEdge;
 import cytoscape.CyNode;
 import cytoscape.Cytoscape;
 
-import giny.model.Node;
-
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FileDialog;
@@ -277,11 +275,12 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 
 			for (int i = 0; i != (domains.size() / 3); i++) {
 				// A family's colour is the palette entry at its first-appearance index within this
-				// paint. The same accession keeps one colour across all domains and isoforms.
+				// paint, counted round the palette. The same accession keeps one colour across all
+				// domains and isoforms.
 				if(pfams.contains((String) domains.get(i * 3)) == false){
 					pfams.add((String) domains.get(i * 3));
 				}
-				g.setColor(col.get(pfams.indexOf((String) domains.get(i * 3))));
+				g.setColor(col.get(pfams.indexOf((String) domains.get(i * 3)) % col.size()));
 				int dom_start = new Integer((String) domains.get(i * 3 + 1));
 				int dom_end = new Integer((String) domains.get(i * 3 + 2));
 				int dom_length = dom_end - dom_start + 1;
@@ -479,7 +478,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 					if(pfams.contains((String) currentdomains.get(i*5)) == false){
 						pfams.add((String) currentdomains.get(i * 5));
 					}
-					g.setColor(col.get(pfams.indexOf((String) currentdomains.get(i*5))));
+					g.setColor(col.get(pfams.indexOf((String) currentdomains.get(i*5)) % col.size()));
 					
 					int dom_start = (Integer)currentdomains.get(i*5+1);
 					int dom_end = (Integer)currentdomains.get(i*5+2);
@@ -609,7 +608,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 		g.drawString("x", width - 15, 15);
 
 		// mouseMoved and mouseClicked test against this box. It is only set when paint reaches the
-		// end, not on the early message returns.
+		// end, not on the early message returns; until then it is empty.
 		closeRec = new Rectangle(width - 19, 3, 15, 14);
 	}
 
@@ -662,7 +661,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 	private boolean ensp = false;
 	private String enst_name;
 	private String ensp_name;
-	private Rectangle closeRec;
+	private Rectangle closeRec = new Rectangle();
 	private int posx = 0;
 	private int posy = 0;
 	private boolean active = false;
@@ -1084,7 +1083,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 			// Outside gene mode, the colour entries come from the neighbours of this node in
 			// either edge direction whose DG_Name starts with PF.
 			if (gene == false) {
-				ArrayList<Node> l = new ArrayList<Node>();
+				ArrayList<String> l = new ArrayList<String>();
 				int[] neighbors = Cytoscape.getCurrentNetworkView().getNetwork()
 						.getAdjacentEdgeIndicesArray(n.getRootGraphIndex(),
 								true, true, true);
@@ -1097,7 +1096,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 								"DG_Name").startsWith("PF")
 									&& l.contains(Cytoscape.getNodeAttributes().
 											getStringAttribute(ed.getTarget().getIdentifier(), "DG_Name")) == false) {
-							l.add(ed.getTarget());
+							l.add(Cytoscape.getNodeAttributes().getStringAttribute(ed.getTarget().getIdentifier(), "DG_Name"));
 							MenuItem it = new MenuItem(
 									"Change color of "
 											+ Cytoscape
@@ -1118,8 +1117,8 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 								ed.getSource().getIdentifier(),
 								"DG_Name").startsWith("PF")
 								&& l.contains(Cytoscape.getNodeAttributes().
-										getStringAttribute(ed.getTarget().getIdentifier(), "DG_Name")) == false) {
-							l.add(ed.getSource());
+										getStringAttribute(ed.getSource().getIdentifier(), "DG_Name")) == false) {
+							l.add(Cytoscape.getNodeAttributes().getStringAttribute(ed.getSource().getIdentifier(), "DG_Name"));
 							MenuItem it = new MenuItem(
 									"Change color of "
 											+ Cytoscape
@@ -1206,7 +1205,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 			pop.add(dcol);
 
 			if (gene == false) {
-				ArrayList<Node> l = new ArrayList<Node>();
+				ArrayList<String> l = new ArrayList<String>();
 				int[] neighbors = Cytoscape.getCurrentNetworkView().getNetwork()
 						.getAdjacentEdgeIndicesArray(n.getRootGraphIndex(),
 								true, true, true);
@@ -1219,7 +1218,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 								"DG_Name").startsWith("PF")
 								&& l.contains(Cytoscape.getNodeAttributes().
 										getStringAttribute(ed.getTarget().getIdentifier(), "DG_Name")) == false) {
-							l.add(ed.getTarget());
+							l.add(Cytoscape.getNodeAttributes().getStringAttribute(ed.getTarget().getIdentifier(), "DG_Name"));
 							MenuItem it = new MenuItem(
 									"Change color of "
 											+ Cytoscape
@@ -1240,8 +1239,8 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 								ed.getSource().getIdentifier(),
 								"DG_Name").startsWith("PF")
 								&& l.contains(Cytoscape.getNodeAttributes().
-										getStringAttribute(ed.getTarget().getIdentifier(), "DG_Name")) == false) {
-							l.add(ed.getSource());
+										getStringAttribute(ed.getSource().getIdentifier(), "DG_Name")) == false) {
+							l.add(Cytoscape.getNodeAttributes().getStringAttribute(ed.getSource().getIdentifier(), "DG_Name"));
 							MenuItem it = new MenuItem(
 									"Change color of "
 											+ Cytoscape
@@ -1348,9 +1347,10 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 
 	private class DColor implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
-			// The action command is the accession. Its index in pfams from the last paint selects
-			// the palette entry, and colx keeps that colour so OK can find the slot again.
-			colx = (Color) col.get(pfams.indexOf(e.getActionCommand()));
+			// The action command is the accession. Its index in pfams from the last paint, counted
+			// round the palette, selects the palette entry, and colx keeps that colour so OK can
+			// find the slot again.
+			colx = (Color) col.get(pfams.indexOf(e.getActionCommand()) % col.size());
 			initColorChooser("dcol");
 		}
 	}

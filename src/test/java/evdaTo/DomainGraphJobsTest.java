@@ -667,10 +667,18 @@ public class DomainGraphJobsTest {
 		structure(g + "_ENSG00000000001", "ENSE00000000002");
 		assertEquals("[ENSE00000000001@ENST00000000001, ENSE00000000001@ENST00000000002, ENSE00000000002@ENST00000000001, "
 				+ "ENSE00000000003@ENST00000000001, ENSE00000000003@ENST00000000002]", exons());
+		// Twelve Pfam families, one more than the colours, are all drawn.
+		File file = File.createTempFile("proteins", ".sif");
+		Files.write(file.toPath(), "P44444\tpp\tP12345\n".getBytes());
+		structure(Fixture.createGraph(file) + "_P44444", "PF00008");
 	}
 
 	@Test
 	public void structurePanelShowsTooltipsOpensLinksSavesSvgAndChangesColours() throws Exception {
+		// The panel takes a click when the first protein it draws has no domain coordinates (no
+		// test of this class draws before this one).
+		atNode(graph("proteins_unknown.sif") + "_P99999", MouseEvent.MOUSE_CLICKED, 2, MouseEvent.BUTTON1);
+		SwingUtilities.invokeAndWait(click(OriInfoPanel.getPanel(), 5, 5));
 		String id = graph("proteins_enst.sif", "Ensembl transcript (ENST)");
 		OriInfoPanel p = structure(id + "_ENST00000000001", "PF00069");
 		Rectangle domain = box("PF00069"), exon = box("ENSE00000000002");
