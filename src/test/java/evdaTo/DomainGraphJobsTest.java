@@ -490,6 +490,19 @@ public class DomainGraphJobsTest {
 		String shown = nodes(id);
 		press(options(), "Ok");
 		assertEquals(shown, nodes(id));
+
+		// A second opening closes the first dialog; Ok works on the graph the dialog opened on,
+		// though another graph has become current.
+		Dialog first = options();
+		Gui.choose("Options...");
+		SwingUtilities.invokeAndWait(() -> {});
+		assertFalse(first.isShowing());
+		Dialog d = Gui.dialog("Options");
+		SwingUtilities.invokeAndWait(() -> Cytoscape.setCurrentNetworkView("1" + id));
+		tick(d, ALL, false);
+		press(d, "Ok");
+		assertEquals(shown, nodes("1" + id));
+		assertEquals("[_O11111, _P12345, _Q67890, ext_PF00069_P12345#1, ext_PF00071_P12345#1, ext_PF00071_Q67890#1]", nodes(id));
 	}
 
 	@Test
@@ -596,7 +609,17 @@ public class DomainGraphJobsTest {
 		d = options();
 		assertTrue(Gui.button(d, "Color first graph").isSelected() && Gui.button(d, "Color intersection").isSelected());
 		assertFalse(Gui.button(d, "Color second graph").isSelected());
+		// With the both-graphs calculators in the catalog, as a style saved with them puts them,
+		// second graph plus intersection and the intersection alone still get their own.
+		tick(d, "Color second graph", true);
+		press(d, "Apply");
+		Cytoscape.getVisualMappingManager().getCalculatorCatalog().addVisualStyle(Cytoscape.getVisualMappingManager().getVisualStyle());
 		tick(d, "Color first graph", false);
+		press(d, "Apply");
+		assertEquals("g2isColour g2isEColour", calculator(VisualPropertyType.NODE_FILL_COLOR) + " " + calculator(VisualPropertyType.EDGE_COLOR));
+		tick(d, "Color second graph", false);
+		press(d, "Apply");
+		assertEquals("isColour isEColour", calculator(VisualPropertyType.NODE_FILL_COLOR) + " " + calculator(VisualPropertyType.EDGE_COLOR));
 		tick(d, "Color intersection", false);
 		press(d, "Ok");
 		assertEquals("NColour", calculator(VisualPropertyType.NODE_FILL_COLOR));
@@ -657,10 +680,18 @@ public class DomainGraphJobsTest {
 		structure(g + "_ENSG00000000001", "ENSE00000000002");
 		assertEquals("[ENSE00000000001@ENST00000000001, ENSE00000000001@ENST00000000002, ENSE00000000002@ENST00000000001, "
 				+ "ENSE00000000003@ENST00000000001, ENSE00000000003@ENST00000000002]", exons());
+		// Twelve Pfam families, one more than the colours, are all drawn.
+		File file = File.createTempFile("proteins", ".sif");
+		Files.write(file.toPath(), "P44444\tpp\tP12345\n".getBytes());
+		structure(Fixture.createGraph(file) + "_P44444", "PF00008");
 	}
 
 	@Test
 	public void structurePanelShowsTooltipsOpensLinksSavesSvgAndChangesColours() throws Exception {
+		// The panel takes a click when the first protein it draws has no domain coordinates (no
+		// test of this class draws before this one).
+		atNode(graph("proteins_unknown.sif") + "_P99999", MouseEvent.MOUSE_CLICKED, 2, MouseEvent.BUTTON1);
+		SwingUtilities.invokeAndWait(click(OriInfoPanel.getPanel(), 5, 5));
 		String id = graph("proteins_enst.sif", "Ensembl transcript (ENST)");
 		OriInfoPanel p = structure(id + "_ENST00000000001", "PF00069");
 		Rectangle domain = box("PF00069"), exon = box("ENSE00000000002");
