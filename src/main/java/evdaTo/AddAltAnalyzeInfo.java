@@ -73,9 +73,9 @@ public class AddAltAnalyzeInfo implements MouseListener {
 									JOptionPane.INFORMATION_MESSAGE);
 				} else {
 					final Progress p = new Progress(1, "Creating graphics...");
-					// Drawing runs off the event thread. The progress dialog is opened through
-					// invokeLater, so it may appear only after drawing has begun. Failures while
-					// closing it are dropped.
+					// Drawing runs off the event thread. The progress dialog is opened and then
+					// closed through invokeLater, so it may appear only after drawing has begun but
+					// always goes away after it. Failures while closing it are dropped.
 					Thread t = new Thread() {
 						public void run() {
 							SwingUtilities.invokeLater(new Runnable() {
@@ -94,11 +94,15 @@ public class AddAltAnalyzeInfo implements MouseListener {
 							int tabIndex = cyPane
 									.indexOfComponent("Structure");
 							cyPane.setSelectedIndex(tabIndex);
-							try {
-								p.closeProgress();
-							} catch (Exception e) {
-								//ignore
-							}
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									try {
+										p.closeProgress();
+									} catch (Exception e) {
+										//ignore
+									}
+								}
+							});
 						}
 					};
 					t.start();

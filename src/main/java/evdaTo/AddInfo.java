@@ -72,7 +72,8 @@ public class AddInfo implements MouseListener {
 				} else {
 					final Progress p = new Progress(1, "Creating graphics...");
 					// The panel is drawn on a new thread, while the progress dialog opens later on
-					// the event thread. Exceptions from closing it are ignored.
+					// the event thread and closes there after drawing, in that order. Exceptions
+					// from closing it are ignored.
 					Thread t = new Thread() {
 						public void run() {
 							SwingUtilities.invokeLater(new Runnable() {
@@ -91,11 +92,15 @@ public class AddInfo implements MouseListener {
 							int tabIndex = cyPane
 									.indexOfComponent("Structure");
 							cyPane.setSelectedIndex(tabIndex);
-							try {
-								p.closeProgress();
-							} catch (Exception e) {
-								//ignore
-							}
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									try {
+										p.closeProgress();
+									} catch (Exception e) {
+										//ignore
+									}
+								}
+							});
 						}
 					};
 					t.start();
