@@ -259,9 +259,11 @@ public class AffyOptions implements ActionListener {
                         jFormattedTextField2.setText("75.0");
                         jFormattedTextField3.setText("50.0");
                         jFormattedTextField4.setText("0.05");
+                        return;
                     }
 
-		            // The dialog closes after Ok whether parsing succeeded or not.
+		            // The dialog closes after Ok only when parsing succeeded; otherwise it stays
+		            // open with the reset fields for another try.
 		            optionsframe.dispose();
 		            optionsframe = null;
 	        }

@@ -102,7 +102,8 @@ public class TableMouseListener implements MouseListener, MouseMotionListener , 
 							for(int i = 0; i != sel.length; i ++){
 								URL url = null;
 								try {
-									url = new URL(pathway2link.get(sel[i]).toString());
+									// A pathway without a link row has none; new URL(null) throws MalformedURLException.
+									url = new URL(pathway2link.get(sel[i]));
 									CyNetwork network = Cytoscape.createNetworkFromURL(url, true);
 									CyNetworkView view = Cytoscape.getNetworkView(network.getIdentifier());
 									
@@ -186,7 +187,14 @@ public class TableMouseListener implements MouseListener, MouseMotionListener , 
 									e1.printStackTrace();
 									JOptionPane.showMessageDialog(Cytoscape.getDesktop(), "The GPML Plugin (at least version 0.8) is required to visualize Wikipathways.\n\nPlease install or update the GPML plugin via the Plugin Manager\nand try again!", "Error", JOptionPane.ERROR_MESSAGE);
 									
-								} catch (Exception e) {}
+								} catch (Exception e) {
+									try {
+										p.closeProgress();
+									} catch (Exception e2) {}
+									
+									e.printStackTrace();
+									JOptionPane.showMessageDialog(Cytoscape.getDesktop(), "The following pathway could not be loaded:\n\n" + sel[i], "Error", JOptionPane.ERROR_MESSAGE);
+								}
 								
 							}
 						}
@@ -504,7 +512,7 @@ public class TableMouseListener implements MouseListener, MouseMotionListener , 
 							
 							ArrayList link = db.query("SELECT LINK FROM DOMAINGRAPH.UNIPROT2REACTOME WHERE PATHWAY LIKE '" + pathways[i].toString().replaceAll("'", "%") + "' AND SPECIES = 7");
 							
-							pathway2link.put(pathways[i].toString(), link.get(0).toString());
+							if(link.size() != 0) pathway2link.put(pathways[i].toString(), link.get(0).toString());
 						
 						} catch (SQLException e) {
 							e.printStackTrace();
@@ -538,7 +546,7 @@ public class TableMouseListener implements MouseListener, MouseMotionListener , 
 						
 						ArrayList link = db.queryLimit("SELECT LINK FROM DOMAINGRAPH.ENSWIKIPATHWAYS WHERE PATHWAY LIKE '" + pathways[i].toString().replaceAll("'", "%") + "' AND SPECIES = " + Species2Number.getNumberFromSpecies(AltAnalyzeStartTable.jtable2species.get(AltAnalyzeStartTable.getCurrentTable())));
 						
-						pathway2link.put(pathways[i].toString(), link.get(0).toString());
+						if(link.size() != 0) pathway2link.put(pathways[i].toString(), link.get(0).toString());
 						
 					} catch (SQLException e) {
 						e.printStackTrace();
@@ -868,7 +876,7 @@ public class TableMouseListener implements MouseListener, MouseMotionListener , 
 						continue;
 					}
 					
-				} catch (Exception e) {e.printStackTrace();}
+				} catch (Exception e) {e.printStackTrace(); continue;}
 				
 				for(int i = 0; i != all_probesets.size()/3; i ++){
 					

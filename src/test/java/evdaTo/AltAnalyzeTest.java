@@ -9,13 +9,16 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -30,6 +33,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.MenuSelectionManager;
@@ -78,20 +82,26 @@ public class AltAnalyzeTest {
 	}
 
 	/**
-	 * Clicks the cell as a user does: the table gets the focus (which makes it the current table),
-	 * then the mouse is pressed, released and clicked. A focus event may be dropped while the focus
-	 * moves on after a dialog closed, so it is given until the table is current, and the click
-	 * follows in the same turn of the event thread.
+	 * Clicks the cell as a user does: the table's tab is brought to the front, the table gets the
+	 * focus (which makes it the current table), then the mouse is pressed, released and clicked. A
+	 * focus event may be dropped while the focus moves on after a dialog closed, so it is given
+	 * until the table is current, and the click follows in the same turn of the event thread, at
+	 * the cell as the columns lie then (a new table may be laid out meanwhile). The window gets the
+	 * focus first, as a window manager gives it to the window clicked in; without one, none may
+	 * have it after a dialog closed.
 	 */
 	static void click(JTable t, int row, int column) {
-		Rectangle r = t.getCellRect(row, column, true);
 		AtomicBoolean clicked = new AtomicBoolean();
 		waitFor(() -> {
 			SwingUtilities.invokeLater(() -> {
 				if (clicked.get()) return;
+				((JTabbedPane) Cytoscape.getDesktop().getCytoPanel(SwingConstants.SOUTH)).setSelectedComponent(SwingUtilities.getAncestorOfClass(JScrollPane.class, t));
+				Window w = SwingUtilities.getWindowAncestor(t);
+				if (!w.isFocused()) w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_GAINED_FOCUS));
 				t.dispatchEvent(new FocusEvent(t, FocusEvent.FOCUS_GAINED));
 				if (AltAnalyzeStartTable.getCurrentTable() != t) return;
 				clicked.set(true);
+				Rectangle r = t.getCellRect(row, column, true);
 				for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
 					t.dispatchEvent(new MouseEvent(t, id, System.currentTimeMillis(), 0, r.x + r.width / 2, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
 				}
@@ -295,6 +305,22 @@ public class AltAnalyzeTest {
 		JTable mouse = importFile(EXAMPLE, "Mus musculus");
 		click(mouse, 0, 5);
 		assertEquals("Reactome pathways can be loaded for human only!", Gui.answer("Information", "OK"));
+	}
+
+	@Test
+	public void pathwaysTheDatabaseHasNoLinkForAreOfferedAndReportedAsNotLoaded() throws Exception {
+		File file = File.createTempFile("unknown_pathways", ".txt");
+		List<String> lines = Files.readAllLines(EXAMPLE.toPath());
+		Files.write(file.toPath(), Arrays.asList(lines.get(0), lines.get(1).replace("Signaling by EGFR\tApoptosis", "Unknown pathway\tUnknown pathway")));
+		JTable t = importFile(file, "Homo sapiens");
+		click(t, 0, 6);
+		Gui.click(Gui.button(Gui.dialog("Available Pathways"), "Cancel"));
+		Gui.gone("Available Pathways");
+		click(t, 0, 5);
+		Dialog d = Gui.dialog("Available Pathways");
+		SwingUtilities.invokeAndWait(() -> Gui.all(d, JList.class).get(0).setSelectedIndex(0));
+		Gui.click(Gui.button(d, "Submit"));
+		assertEquals("The following pathways could not be loaded\ndue to problems with the biopax links:\n\nUnknown pathway\n", Gui.answer("Error", "OK"));
 	}
 
 	@Test
