@@ -82,18 +82,20 @@ public class AddInfo implements MouseListener {
 								}
 							});
 
-							CytoPanel cyPane = Cytoscape.getDesktop()
+							final CytoPanel cyPane = Cytoscape.getDesktop()
 									.getCytoPanel(SwingConstants.SOUTH);
 							cyPane
 									.add("Structure", null, InfoPanel
 											.instance(),
 											"Information on " + name);
 							InfoPanel.getPanel().draw(name, n);
-							int tabIndex = cyPane
-									.indexOfComponent("Structure");
-							cyPane.setSelectedIndex(tabIndex);
 							SwingUtilities.invokeLater(new Runnable() {
 								public void run() {
+									// Selecting the tab moves the focus, which Swing does on the
+									// event thread only.
+									int tabIndex = cyPane
+											.indexOfComponent("Structure");
+									cyPane.setSelectedIndex(tabIndex);
 									try {
 										p.closeProgress();
 									} catch (Exception e) {

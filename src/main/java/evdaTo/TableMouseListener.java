@@ -998,11 +998,16 @@ public class TableMouseListener implements MouseListener, MouseMotionListener , 
 	
 	private void showGraphics(String gene_n, CyNode g){
 		
-		CytoPanel cyPane = Cytoscape.getDesktop().getCytoPanel(SwingConstants.SOUTH);
+		final CytoPanel cyPane = Cytoscape.getDesktop().getCytoPanel(SwingConstants.SOUTH);
 		cyPane.add("Structure", null, ImportAltAnalyzeInfoPanel.instance(), "Information on " + gene_n);
 		ImportAltAnalyzeInfoPanel.getPanel().draw(gene_n, g, progress);
-		int tabIndex = cyPane.indexOfComponent("Structure");
-		cyPane.setSelectedIndex(tabIndex);
+		// Selecting the tab moves the focus, which Swing does on the event thread only.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				int tabIndex = cyPane.indexOfComponent("Structure");
+				cyPane.setSelectedIndex(tabIndex);
+			}
+		});
 
 	}
 	

@@ -108,11 +108,14 @@ public class ExonArrayTest {
 		return Gui.all((java.awt.Container) east.getComponentAt(east.getTabCount() - 1), JTable.class).get(0);
 	}
 
-	static List<Object> row(JTable t, int row) {
+	/** The row's cells, read on the event thread, where the sorter orders the rows. */
+	static List<Object> row(JTable t, int row) throws Exception {
 		Object[] cells = new Object[t.getColumnCount()];
-		for (int i = 0; i < cells.length; i++) {
-			cells[i] = t.getValueAt(row, i);
-		}
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < cells.length; i++) {
+				cells[i] = t.getValueAt(row, i);
+			}
+		});
 		return Arrays.asList(cells);
 	}
 
