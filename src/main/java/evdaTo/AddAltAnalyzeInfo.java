@@ -84,27 +84,14 @@ public class AddAltAnalyzeInfo implements MouseListener {
 								}
 							});
 
-							final CytoPanel cyPane = Cytoscape.getDesktop()
+							CytoPanel cyPane = Cytoscape.getDesktop()
 									.getCytoPanel(SwingConstants.SOUTH);
 							cyPane
 									.add("Structure", null, AltAnalyzeInfoPanel2
 											.instance(),
 											"Information on " + name);
 							AltAnalyzeInfoPanel2.getPanel().draw(name, n);
-							SwingUtilities.invokeLater(new Runnable() {
-								public void run() {
-									// Selecting the tab moves the focus, which Swing does on the
-									// event thread only.
-									int tabIndex = cyPane
-											.indexOfComponent("Structure");
-									cyPane.setSelectedIndex(tabIndex);
-									try {
-										p.closeProgress();
-									} catch (Exception e) {
-										//ignore
-									}
-								}
-							});
+							AddInfo.showStructure(cyPane, p);
 						}
 					};
 					t.start();

@@ -82,33 +82,39 @@ public class AddInfo implements MouseListener {
 								}
 							});
 
-							final CytoPanel cyPane = Cytoscape.getDesktop()
+							CytoPanel cyPane = Cytoscape.getDesktop()
 									.getCytoPanel(SwingConstants.SOUTH);
 							cyPane
 									.add("Structure", null, InfoPanel
 											.instance(),
 											"Information on " + name);
 							InfoPanel.getPanel().draw(name, n);
-							SwingUtilities.invokeLater(new Runnable() {
-								public void run() {
-									// Selecting the tab moves the focus, which Swing does on the
-									// event thread only.
-									int tabIndex = cyPane
-											.indexOfComponent("Structure");
-									cyPane.setSelectedIndex(tabIndex);
-									try {
-										p.closeProgress();
-									} catch (Exception e) {
-										//ignore
-									}
-								}
-							});
+							showStructure(cyPane, p);
 						}
 					};
 					t.start();
 				}
 			}
 		}
+    }
+
+    /**
+     * On the event thread, after the queued opening of the progress dialog: selects the Structure
+     * tab (selecting it moves the focus, which Swing does there only) and closes the dialog.
+     * Exceptions from closing it are ignored.
+     */
+    static void showStructure(final CytoPanel cyPane, final Progress p) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                int tabIndex = cyPane.indexOfComponent("Structure");
+                cyPane.setSelectedIndex(tabIndex);
+                try {
+                    p.closeProgress();
+                } catch (Exception e) {
+                    //ignore
+                }
+            }
+        });
     }
 
     public void mouseClicked(MouseEvent e) {
