@@ -36,7 +36,7 @@ public class CreateNodesAndEdges {
     static boolean mode;
     ArrayList error_tmp = new ArrayList(), error_tmp_gene = new ArrayList();
     static Database db;
-    String m;
+    String methodColumn;
     double tmp;
     private static boolean exists;
     private static double maxConf;
@@ -83,7 +83,7 @@ public class CreateNodesAndEdges {
             return pList;
     }
         
-    public CyNetwork create(String method, String view, Progress p, String f, String identifier) throws Exception {  // view : { compact, extended }
+    public CyNetwork create(String method, String view, Progress progress, String f, String identifier) throws Exception {  // view : { compact, extended }
         setTitle(f+"_"+method+"_"+view);
         CyNetwork net = Cytoscape.createNetwork(getTitle(), false);
         String id = net.getIdentifier();
@@ -92,7 +92,7 @@ public class CreateNodesAndEdges {
         double maxConfNetwork = 0;
         CyAttributes CyNo = Cytoscape.getNodeAttributes(), CyEd = Cytoscape.getEdgeAttributes(); 
         double conf = 0;
-        m = method;
+        methodColumn = method;
         // Decide which UniProt/Ensembl table and which ID to use as input
         String column, table;
         if (identifier.equals("UNIPROT")) {
@@ -108,7 +108,7 @@ public class CreateNodesAndEdges {
         }
         
         if (method.equals("3DID"))
-            m = "DID";
+            methodColumn = "DID";
         
         Cytoscape.getNetworkAttributes().setAttribute(net.getIdentifier(), "DG_DDI_Method", method);
         Cytoscape.getNetworkAttributes().setAttribute(net.getIdentifier(), "DG_UniEns", table);
@@ -126,7 +126,7 @@ public class CreateNodesAndEdges {
                     Cytoscape.destroyNetwork(net);
                     return null;
                 }
-                p.setValue((100*i/count));
+                progress.setValue((100*i/count));
                 // Create nodes representing the individual proteins
                 CyNode p1 = null, p2 = null, m1 = null, m2 = null;
                 boolean false_id = false;
@@ -211,17 +211,17 @@ public class CreateNodesAndEdges {
                             // map Protein names to Transcript and Translation IDs 
                             try {
                                 String proteinname = CyNo.getStringAttribute(p1.getIdentifier(), "DG_Name");
-                                ArrayList tmpp = new ArrayList(), ttmp = new ArrayList();
-                                tmpp = db.query("SELECT DISTINCT a.ENSP, c.LENGTH FROM DOMAINGRAPH.BIOMART a, DOMAINGRAPH.ENSTRANSLATION b, DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION c WHERE a.UNIPROTACC = ? AND a.ENSP = b.STABLEID AND b.TRANSLATIONID = c.TRANSLATIONID  AND a.SPECIES = b.SPECIES AND b.SPECIES = c.SPECIES ORDER BY c.LENGTH DESC", proteinname);
-                                if (tmpp.size()>0) {
+                                ArrayList enspRows = new ArrayList(), idRows = new ArrayList();
+                                enspRows = db.query("SELECT DISTINCT a.ENSP, c.LENGTH FROM DOMAINGRAPH.BIOMART a, DOMAINGRAPH.ENSTRANSLATION b, DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION c WHERE a.UNIPROTACC = ? AND a.ENSP = b.STABLEID AND b.TRANSLATIONID = c.TRANSLATIONID  AND a.SPECIES = b.SPECIES AND b.SPECIES = c.SPECIES ORDER BY c.LENGTH DESC", proteinname);
+                                if (enspRows.size()>0) {
                                     ArrayList ensp_mapping = new ArrayList();
-                                    for (int e=0; e!=tmpp.size()/2; e++) {
-                                        String ensp_name = (String)tmpp.get(e*2);
-                                        ttmp = db.query("SELECT TRANSLATIONID, SPECIES FROM DOMAINGRAPH.ENSTRANSLATION WHERE STABLEID = '" + ensp_name + "'");
-                                        int ensp_id = Integer.parseInt((String)ttmp.get(0));
-                                        int species = Integer.parseInt((String)ttmp.get(1));
-                                        ttmp = db.query("SELECT TRANSCRIPTID FROM DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION WHERE TRANSLATIONID = " + ensp_id + " AND SPECIES = " + species);
-                                        int enst_id = Integer.parseInt((String)ttmp.get(0));
+                                    for (int e=0; e!=enspRows.size()/2; e++) {
+                                        String ensp_name = (String)enspRows.get(e*2);
+                                        idRows = db.query("SELECT TRANSLATIONID, SPECIES FROM DOMAINGRAPH.ENSTRANSLATION WHERE STABLEID = '" + ensp_name + "'");
+                                        int ensp_id = Integer.parseInt((String)idRows.get(0));
+                                        int species = Integer.parseInt((String)idRows.get(1));
+                                        idRows = db.query("SELECT TRANSCRIPTID FROM DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION WHERE TRANSLATIONID = " + ensp_id + " AND SPECIES = " + species);
+                                        int enst_id = Integer.parseInt((String)idRows.get(0));
                                         ensp_mapping.add(ensp_id);
                                         ensp_mapping.add(enst_id);
                                         ensp_mapping.add(species);
@@ -320,17 +320,17 @@ public class CreateNodesAndEdges {
                             // map Protein names to Transcript and Translation IDs 
                             try {
                                 String proteinname = CyNo.getStringAttribute(p2.getIdentifier(), "DG_Name");
-                                ArrayList tmpp = new ArrayList(), ttmp = new ArrayList();
-                                tmpp = db.query("SELECT DISTINCT a.ENSP, c.LENGTH FROM DOMAINGRAPH.BIOMART a, DOMAINGRAPH.ENSTRANSLATION b, DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION c WHERE a.UNIPROTACC = ? AND a.ENSP = b.STABLEID AND b.TRANSLATIONID = c.TRANSLATIONID  AND a.SPECIES = b.SPECIES AND b.SPECIES = c.SPECIES ORDER BY c.LENGTH DESC", proteinname);
-                                if (tmpp.size()>0) {
+                                ArrayList enspRows = new ArrayList(), idRows = new ArrayList();
+                                enspRows = db.query("SELECT DISTINCT a.ENSP, c.LENGTH FROM DOMAINGRAPH.BIOMART a, DOMAINGRAPH.ENSTRANSLATION b, DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION c WHERE a.UNIPROTACC = ? AND a.ENSP = b.STABLEID AND b.TRANSLATIONID = c.TRANSLATIONID  AND a.SPECIES = b.SPECIES AND b.SPECIES = c.SPECIES ORDER BY c.LENGTH DESC", proteinname);
+                                if (enspRows.size()>0) {
                                     ArrayList ensp_mapping = new ArrayList();
-                                    for (int e=0; e!=tmpp.size()/2; e++) {
-                                        String ensp_name = (String)tmpp.get(e*2);
-                                        ttmp = db.query("SELECT TRANSLATIONID, SPECIES FROM DOMAINGRAPH.ENSTRANSLATION WHERE STABLEID = '" + ensp_name+"'");
-                                        int ensp_id = Integer.parseInt((String)ttmp.get(0));
-                                        int species = Integer.parseInt((String)ttmp.get(1));
-                                        ttmp = db.query("SELECT TRANSCRIPTID FROM DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION WHERE TRANSLATIONID = " + ensp_id + " AND SPECIES = " + species);
-                                        int enst_id = Integer.parseInt((String)ttmp.get(0));
+                                    for (int e=0; e!=enspRows.size()/2; e++) {
+                                        String ensp_name = (String)enspRows.get(e*2);
+                                        idRows = db.query("SELECT TRANSLATIONID, SPECIES FROM DOMAINGRAPH.ENSTRANSLATION WHERE STABLEID = '" + ensp_name+"'");
+                                        int ensp_id = Integer.parseInt((String)idRows.get(0));
+                                        int species = Integer.parseInt((String)idRows.get(1));
+                                        idRows = db.query("SELECT TRANSCRIPTID FROM DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION WHERE TRANSLATIONID = " + ensp_id + " AND SPECIES = " + species);
+                                        int enst_id = Integer.parseInt((String)idRows.get(0));
                                         ensp_mapping.add(ensp_id);
                                         ensp_mapping.add(enst_id);
                                         ensp_mapping.add(species);
@@ -667,12 +667,12 @@ public class CreateNodesAndEdges {
                                     edgeList.add(pde2_com);
 
                                     try {
-                                        size1 = db.query("SELECT COUNT(*) FROM domaingraph.DOMAINIA WHERE PFAMACC1 = " + "'" + ld + "' AND PFAMACC2 = " + "'" + rd + "' AND " + m + " IS NOT NULL");
+                                        size1 = db.query("SELECT COUNT(*) FROM domaingraph.DOMAINIA WHERE PFAMACC1 = " + "'" + ld + "' AND PFAMACC2 = " + "'" + rd + "' AND " + methodColumn + " IS NOT NULL");
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     try {
-                                        size2 = db.query("SELECT COUNT(*) FROM domaingraph.DOMAINIA WHERE PFAMACC1 = " + "'" + rd + "' AND PFAMACC2 = " + "'" + ld + "' AND " + m + " IS NOT NULL");
+                                        size2 = db.query("SELECT COUNT(*) FROM domaingraph.DOMAINIA WHERE PFAMACC1 = " + "'" + rd + "' AND PFAMACC2 = " + "'" + ld + "' AND " + methodColumn + " IS NOT NULL");
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -680,12 +680,12 @@ public class CreateNodesAndEdges {
                                         size1.clear();
                                         size2.clear();
                                         try {
-                                            size1 = db.query("SELECT " + m +" FROM domaingraph.DOMAINIA WHERE PFAMACC1 = " + "'" + ld + "' AND PFAMACC2 = " + "'" + rd +"'");
+                                            size1 = db.query("SELECT " + methodColumn +" FROM domaingraph.DOMAINIA WHERE PFAMACC1 = " + "'" + ld + "' AND PFAMACC2 = " + "'" + rd +"'");
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                         try {
-                                            size2 = db.query("SELECT " + m + " FROM domaingraph.DOMAINIA WHERE PFAMACC1 = " + "'" + rd + "' AND PFAMACC2 = " + "'" + ld +"'");
+                                            size2 = db.query("SELECT " + methodColumn + " FROM domaingraph.DOMAINIA WHERE PFAMACC1 = " + "'" + rd + "' AND PFAMACC2 = " + "'" + ld +"'");
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -774,7 +774,7 @@ public class CreateNodesAndEdges {
        return net;
     }
     
-    public CyNetwork buildGeneNodes(String view, Progress p3, String f, String identifier) throws SQLException  {
+    public CyNetwork buildGeneNodes(String view, Progress progress, String f, String identifier) throws SQLException  {
         setTitle(f+"_"+view);
         CyNetwork net = Cytoscape.createNetwork(title, false);
         String id = net.getIdentifier();
@@ -797,8 +797,8 @@ public class CreateNodesAndEdges {
                 Cytoscape.destroyNetwork(net);
                 return null;
             }
-            p3.setValue((100*i/count));
-            p3.changeLabel("Processing gene network...");
+            progress.setValue((100*i/count));
+            progress.changeLabel("Processing gene network...");
             String gene1 = pList.get(i).get(0), gene2 = pList.get(i).get(1);
             CyNode g1 = null, g2 = null, m1 = null, m2 = null;
             if (column.equals("ENTREZ"))
@@ -1203,8 +1203,8 @@ public class CreateNodesAndEdges {
     String att = "";
     CreateView cv = new CreateView();
     
-    public ArrayList getProteinsFromNetwork(String title, String net_id, boolean b) {
-    if (b)
+    public ArrayList getProteinsFromNetwork(String title, String net_id, boolean askAttribute) {
+    if (askAttribute)
         initComponents();
     else
         att = "ID (default)";
@@ -1251,8 +1251,8 @@ public class CreateNodesAndEdges {
     // Walk over all nodes
     while (it.hasNext()) {
         CyNode n = (CyNode)it.next();
-        int[] neighbors = net.getAdjacentEdgeIndicesArray(n.getRootGraphIndex(), true, true, true);
-        if (neighbors.length==0) {
+        int[] adjacentEdges = net.getAdjacentEdgeIndicesArray(n.getRootGraphIndex(), true, true, true);
+        if (adjacentEdges.length==0) {
             ArrayList<String> tmp = new ArrayList();
             if (att.equals("ID")) {
                 node2ID.put(n.getIdentifier(), n.getIdentifier());
@@ -1327,8 +1327,8 @@ public class CreateNodesAndEdges {
                 }
             }
         } 
-        for (int w=0; w!=neighbors.length; w++) {
-            CyEdge e = (CyEdge)g.getEdge(neighbors[w]);
+        for (int w=0; w!=adjacentEdges.length; w++) {
+            CyEdge e = (CyEdge)g.getEdge(adjacentEdges[w]);
             CyNode n1 = (CyNode)e.getSource(), n2 = (CyNode)e.getTarget(); 
             if (walkedover.contains(n1+"_XXX_"+n2) || walkedover.contains(n2+"_XXX_"+n1))
                 continue;
@@ -1336,8 +1336,8 @@ public class CreateNodesAndEdges {
             walkedover.add(n2+"_XXX_"+n1);
             ArrayList<String> tmp = new ArrayList();
             
-            int source = g.getEdgeSourceIndex(neighbors[w]);
-            int target = g.getEdgeTargetIndex(neighbors[w]);
+            int source = g.getEdgeSourceIndex(adjacentEdges[w]);
+            int target = g.getEdgeTargetIndex(adjacentEdges[w]);
             boolean f1 = false, f2 = false;
             if (n.getRootGraphIndex()==source) {
                 if (att.equals("ID")) {
@@ -1607,11 +1607,11 @@ public class CreateNodesAndEdges {
     // Collect the nodes that share the same attribute value
     Iterator<String> iter = attributes.keySet().iterator();
     while (iter.hasNext()) {
-        HashSet<String> x = attributes.get(iter.next());
-        if (x.size()>1) {
+        HashSet<String> nodeIds = attributes.get(iter.next());
+        if (nodeIds.size()>1) {
             String curr = "";
             int len = 0;
-            Iterator itt = x.iterator();
+            Iterator itt = nodeIds.iterator();
             while (itt.hasNext()) {
                 curr = curr + itt.next() + "; ";
             }
