@@ -12,7 +12,7 @@ import javax.swing.JRadioButton;
  */
 public class Network implements ActionListener {
 
-    JComboBox p, d, g;
+    JComboBox protList, ddiList, geneList;
     JRadioButton ext, com, ppi, ext_gene, gene;
     JRadioButton uniprot, ensp, enst, ensg, entrez;
 
@@ -22,9 +22,9 @@ public class Network implements ActionListener {
             JRadioButton gene, JRadioButton uniprot, JRadioButton ensp, JRadioButton enst,
             JRadioButton ensg, JRadioButton entrez) {
 
-        this.p = protList;
-        this.d = ddiList;
-        this.g = geneList;
+        this.protList = protList;
+        this.ddiList = ddiList;
+        this.geneList = geneList;
         this.ext = ext;
         this.com = com;
         this.ppi = ppi;
@@ -41,17 +41,17 @@ public class Network implements ActionListener {
         if (e.getActionCommand().equals("ppi")) {
             // Needs at least one item, because selecting index 0 in an empty combo box throws. The
             // loaded file name is then removed from the list of the mode being left.
-            this.g.setSelectedIndex(0);
+            this.geneList.setSelectedIndex(0);
 
             if (DomainGraph2.getFileName() != null) {
-                this.g.removeItem(DomainGraph2.getFileName());
+                this.geneList.removeItem(DomainGraph2.getFileName());
             }
 
             // Protein mode enables the protein and DDI lists and the UniProt, ENSP and ENST ID
             // types, and disables all gene-only controls.
-            this.p.setEnabled(true);
-            this.d.setEnabled(true);
-            this.g.setEnabled(false);
+            this.protList.setEnabled(true);
+            this.ddiList.setEnabled(true);
+            this.geneList.setEnabled(false);
             this.ext.setEnabled(true);
             this.com.setEnabled(true);
             this.ppi.setEnabled(true);
@@ -64,17 +64,17 @@ public class Network implements ActionListener {
             this.enst.setEnabled(true);
         } else if (e.getActionCommand().equals("gene")) {
             //check if element allready in box --> remove
-            this.p.setSelectedIndex(0);
+            this.protList.setSelectedIndex(0);
 
             if (DomainGraph2.getFileName() != null) {
-                this.p.removeItem(DomainGraph2.getFileName());
+                this.protList.removeItem(DomainGraph2.getFileName());
             }
 
             // Gene mode exactly mirrors protein mode, so every control's state must be changed in
             // both branches.
-            this.p.setEnabled(false);
-            this.d.setEnabled(false);
-            this.g.setEnabled(true);
+            this.protList.setEnabled(false);
+            this.ddiList.setEnabled(false);
+            this.geneList.setEnabled(true);
             this.ext.setEnabled(false);
             this.com.setEnabled(false);
             this.ppi.setEnabled(false);
