@@ -47,9 +47,9 @@ public class NodeEdgeOptions {
      * Returns the calculator drawing edge width from DG_ConfScoreWidth, creating it if it is not in the catalog
      */
     protected BasicCalculator EWidth() {
-        BasicCalculator gnlc = null;
+        BasicCalculator gewc = null;
         if (Cytoscape.getVisualMappingManager().getCalculatorCatalog().getCalculators(VisualPropertyType.EDGE_LINE_WIDTH).toString().contains("EWidth")) {
-            gnlc = (BasicCalculator) Cytoscape.getVisualMappingManager().
+            gewc = (BasicCalculator) Cytoscape.getVisualMappingManager().
                     getCalculatorCatalog().getCalculator(VisualPropertyType.EDGE_LINE_WIDTH, "EWidth");
         } else {
             ContinuousMapping contMapping = new ContinuousMapping(new Double(1), (byte) 0);
@@ -68,8 +68,8 @@ public class NodeEdgeOptions {
             value.equalValue = new Double(10);
             value.greaterValue = new Double(10);
             contMapping.addPoint(5, value);
-            gnlc = new BasicCalculator("EWidth", contMapping, VisualPropertyType.EDGE_LINE_WIDTH);
+            gewc = new BasicCalculator("EWidth", contMapping, VisualPropertyType.EDGE_LINE_WIDTH);
         }
-        return gnlc;
+        return gewc;
     }
 }
