@@ -809,7 +809,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 					// Without a SPECIES2PFAMREGION row there is no length to scale by, so the
 					// no-domain message is shown.
 					if(ab.size()>0){
-						transcript_length = Integer.parseInt((String) db.query("SELECT LENGTH FROM DOMAINGRAPH.SPECIES2PFAMREGION WHERE UNIPROTACC = '" + sqlString(name) + "'").get(0));
+						transcript_length = Integer.parseInt(db.query("SELECT LENGTH FROM DOMAINGRAPH.SPECIES2PFAMREGION WHERE UNIPROTACC = '" + sqlString(name) + "'").get(0));
 						noDomain = false;
 					} else{
 						noDomain = true;
@@ -1350,7 +1350,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 			// The action command is the accession. Its index in pfams from the last paint, counted
 			// round the palette, selects the palette entry, and colx keeps that colour so OK can
 			// find the slot again.
-			colx = (Color) col.get(pfams.indexOf(e.getActionCommand()) % col.size());
+			colx = col.get(pfams.indexOf(e.getActionCommand()) % col.size());
 			initColorChooser("dcol");
 		}
 	}
