@@ -805,10 +805,10 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 				try {
 					domains = db.query("SELECT DISTINCT PFAMACC, PFAMSTART, PFAMEND FROM DOMAINGRAPH.SPECIES2PFAMREGION WHERE UNIPROTACC = '" + sqlString(name)
 									+ "'");
-					ArrayList ab = db.query("SELECT LENGTH FROM DOMAINGRAPH.SPECIES2PFAMREGION WHERE UNIPROTACC = '" + sqlString(name) + "'");
+					ArrayList lengthRows = db.query("SELECT LENGTH FROM DOMAINGRAPH.SPECIES2PFAMREGION WHERE UNIPROTACC = '" + sqlString(name) + "'");
 					// Without a SPECIES2PFAMREGION row there is no length to scale by, so the
 					// no-domain message is shown.
-					if(ab.size()>0){
+					if(lengthRows.size()>0){
 						transcript_length = Integer.parseInt(db.query("SELECT LENGTH FROM DOMAINGRAPH.SPECIES2PFAMREGION WHERE UNIPROTACC = '" + sqlString(name) + "'").get(0));
 						noDomain = false;
 					} else{
