@@ -245,16 +245,16 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 			// Pixels per base for the 25 px margins on each side. For example, width 1050 and
 			// transcript_length 2000 give 1000 / 2000 = 0.5 px per base, so position 400 lands at
 			// x = 25 + 200 = 225.
-			double bp_per_px = (double) (width - 50)/ (double) transcript_length;
+			double px_per_bp = (double) (width - 50)/ (double) transcript_length;
 			
 			// In protein mode the line covers only the translated span. The other modes draw it
 			// across the full width.
 			if (ensp == true) {
 				// Horizontal line
 				g.fillRect(25
-						+ new Double(translation_start * bp_per_px).intValue(),
+						+ new Double(translation_start * px_per_bp).intValue(),
 						height, new Double((translation_end -
-								translation_start + 1)* bp_per_px).intValue(),
+								translation_start + 1)* px_per_bp).intValue(),
 						5);
 				g.drawString("Gene name: " +geneName+
 						"    Above: domain architecture of " + ensp_name +
@@ -285,16 +285,16 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 				int dom_end = new Integer((String) domains.get(i * 3 + 2));
 				int dom_length = dom_end - dom_start + 1;
 				// 25 is the left margin that matches the width - 50 used for the scale.
-				int tmp = new Double(25 + (dom_start * bp_per_px)).intValue();
+				int tmp = new Double(25 + (dom_start * px_per_bp)).intValue();
 				Rectangle x;
 				if (uniprot == true) {
 					x = new Rectangle(tmp, uniheight - 10,
-							new Double(dom_length * bp_per_px).intValue(), 25);
+							new Double(dom_length * px_per_bp).intValue(), 25);
 				} else
 					x = new Rectangle(tmp, height - 10,
-							new Double(dom_length * bp_per_px).intValue(), 25);
+							new Double(dom_length * px_per_bp).intValue(), 25);
 				
-				int rec_width = new Double((dom_end - dom_start + 1) * bp_per_px).intValue();
+				int rec_width = new Double((dom_end - dom_start + 1) * px_per_bp).intValue();
 				
 				if (uniprot == true)
 					g.fill3DRect(tmp, uniheight - 10,
@@ -367,15 +367,15 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 							- Integer.parseInt((String) exons.get(i * 4 + 2)) + 1;
 					
 					g.fill3DRect(new Double(25.0 +Integer.parseInt((String) exons.get(i * 4 + 2))
-									* (bp_per_px)).intValue(), height + 30,
-							new Double(length * (bp_per_px)).intValue(), 20, true);
+									* (px_per_bp)).intValue(), height + 30,
+							new Double(length * (px_per_bp)).intValue(), 20, true);
 
 					Rectangle x = new Rectangle(new Double(25.0 +
-							Integer.parseInt((String) exons.get(i * 4 + 2)) * (bp_per_px)).
+							Integer.parseInt((String) exons.get(i * 4 + 2)) * (px_per_bp)).
 							intValue(), height + 30,
-							new Double(length * (bp_per_px)).intValue(), 20);
+							new Double(length * (px_per_bp)).intValue(), 20);
 
-					int rec_width = new Double((length * (bp_per_px))).intValue();
+					int rec_width = new Double((length * (px_per_bp))).intValue();
 					
 					FontMetrics fm = g.getFontMetrics(g.getFont());
 					int string_width = fm.stringWidth(ename);
@@ -384,9 +384,9 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 
 					if (string_width < rec_width) {
 						
-						int blub = new Double((length * bp_per_px)).intValue();
+						int blub = new Double((length * px_per_bp)).intValue();
 						
-						g.drawString(ename, new Double(25.0 +Integer.parseInt((String) exons.get(i * 4 + 2)) * bp_per_px).
+						g.drawString(ename, new Double(25.0 +Integer.parseInt((String) exons.get(i * 4 + 2)) * px_per_bp).
 								intValue() + ((blub-string_width)/2), height + 44);
 					}
 					
@@ -399,7 +399,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 					
 					t.put(x, (ArrayList) ex_feat.clone());
 				}
-				paintProbesets(g, enst_id, species, bp_per_px, height + 55);
+				paintProbesets(g, enst_id, species, px_per_bp, height + 55);
 			}
 				// The "Close" hint is drawn only while the pointer is over the close box, which is
 				// when mouseMoved sets active and close together.
@@ -453,7 +453,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 				// leaving (width - 50) / max_transcript_length. For example, with width 1050 and a
 				// longest isoform of 4000, the scale is 0.25 px per base, so a 2000-base isoform
 				// spans 500 px instead of the full width.
-				double bp_per_px = (double) (width - 50)/ (double) transcript_length * transcript_length /(double)max_transcript_length;
+				double px_per_bp = (double) (width - 50)/ (double) transcript_length * transcript_length /(double)max_transcript_length;
 
 				if(m==0)
 					g.drawString("Gene name: " +geneName+"    Above: domain architecture of " + ensp_name +"    Below: exon structure of " + enst_name, 80, height-fill);
@@ -465,9 +465,9 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 				fill = new Double(Math.floor(tmp)).intValue();
 				
 				// Horizontal line
-				g.fillRect(25 + new Double(translation_start*bp_per_px).intValue(),
+				g.fillRect(25 + new Double(translation_start*px_per_bp).intValue(),
 						   height-fill,
-						   new Double((translation_end-translation_start+1)*bp_per_px).intValue(),
+						   new Double((translation_end-translation_start+1)*px_per_bp).intValue(),
 						   5);
 				
 				// Draw domains
@@ -483,11 +483,11 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 					int dom_start = (Integer)currentdomains.get(i*5+1);
 					int dom_end = (Integer)currentdomains.get(i*5+2);
 					int dom_length = dom_end - dom_start + 1;
-					int tmp2 = new Double(25 + (dom_start * bp_per_px)).intValue();
+					int tmp2 = new Double(25 + (dom_start * px_per_bp)).intValue();
 					Rectangle x = new Rectangle(tmp2, height - fill -10,
-								new Double(dom_length * bp_per_px).intValue(), 25);
+								new Double(dom_length * px_per_bp).intValue(), 25);
 					
-					int rec_width = new Double((dom_end - dom_start + 1) * bp_per_px).intValue();
+					int rec_width = new Double((dom_end - dom_start + 1) * px_per_bp).intValue();
 					g.fill3DRect(tmp2, height - fill -10, rec_width, 25, true);
 					
 					ArrayList xy = new ArrayList();
@@ -545,21 +545,21 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 					
 					int length = Integer.parseInt((String) currentexons.get(i*4+3)) - Integer.parseInt((String) currentexons.get(i*4+2)) + 1;
 		
-					g.fill3DRect(new Double((25 + (Integer.parseInt((String) currentexons.get(i*4+2)) * (bp_per_px)))).intValue(), height-fill+30,
-						     new Double(length * bp_per_px).intValue(), 20, true);
+					g.fill3DRect(new Double((25 + (Integer.parseInt((String) currentexons.get(i*4+2)) * (px_per_bp)))).intValue(), height-fill+30,
+						     new Double(length * px_per_bp).intValue(), 20, true);
 					
-					Rectangle x = new Rectangle(new Double((25 + (Integer.parseInt((String) currentexons.get(i*4+2)) * (bp_per_px)))).intValue(), height-fill+30,
-							new Double(length * bp_per_px).intValue(), 20);
+					Rectangle x = new Rectangle(new Double((25 + (Integer.parseInt((String) currentexons.get(i*4+2)) * (px_per_bp)))).intValue(), height-fill+30,
+							new Double(length * px_per_bp).intValue(), 20);
 
-					int rec_width = new Double((length * bp_per_px)).intValue();	
+					int rec_width = new Double((length * px_per_bp)).intValue();	
 					FontMetrics fm = g.getFontMetrics(g.getFont());
 					int string_width = fm.stringWidth(ename);
 
 					g.setColor(Color.BLACK);
 	
 					if (string_width < rec_width) {
-						int blub = new Double((length * bp_per_px)).intValue();
-						g.drawString(ename,new Double((25+Integer.parseInt((String) currentexons.get(i*4+2)) * bp_per_px)).intValue() +
+						int blub = new Double((length * px_per_bp)).intValue();
+						g.drawString(ename,new Double((25+Integer.parseInt((String) currentexons.get(i*4+2)) * px_per_bp)).intValue() +
 								((blub-string_width)/2), height-fill+44);
 						}
 			
@@ -573,7 +573,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 					t.put(x, (ArrayList) ex_feat.clone());
 				}
 				paintProbesets(g, (Integer) ((ArrayList) mapping.get(m)).get(0), (Integer) ((ArrayList) mapping.get(m)).get(4),
-						bp_per_px, height - new Double(Math.floor(blocksize / 12.0 * 6)).intValue() + 55);
+						px_per_bp, height - new Double(Math.floor(blocksize / 12.0 * 6)).intValue() + 55);
 				
 				// Separator between isoform blocks
 				if(m+1!=mapping.size()) {
@@ -629,7 +629,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 	 * Draws the probesets of the transcript as a row of boxes 10 px high at y, under its exon row,
 	 * scaled like its exons, and leaves the colour black.
 	 */
-	void paintProbesets(Graphics g, int transcript, int species, double bp_per_px, int y) {
+	void paintProbesets(Graphics g, int transcript, int species, double px_per_bp, int y) {
 		// Nothing is drawn yet before the first draw.
 		if (db == null) return;
 		if (!probesets.containsKey(transcript)) {
@@ -637,8 +637,8 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 		}
 		for (Object[] ps : probesets.get(transcript)) {
 			int start = (Integer) ps[1], end = (Integer) ps[2];
-			Rectangle box = new Rectangle(new Double(25 + start * bp_per_px).intValue(), y,
-					Math.max(2, new Double((end - start + 1) * bp_per_px).intValue()), 10);
+			Rectangle box = new Rectangle(new Double(25 + start * px_per_bp).intValue(), y,
+					Math.max(2, new Double((end - start + 1) * px_per_bp).intValue()), 10);
 			g.setColor((Color) ps[3]);
 			g.fill3DRect(box.x, box.y, box.width, box.height, true);
 			ArrayList<Object> feature = new ArrayList<Object>();
