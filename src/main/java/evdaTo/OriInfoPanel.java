@@ -285,35 +285,35 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 				int dom_end = new Integer((String) domains.get(i * 3 + 2));
 				int dom_length = dom_end - dom_start + 1;
 				// 25 is the left margin that matches the width - 50 used for the scale.
-				int tmp = new Double(25 + (dom_start * px_per_bp)).intValue();
+				int dom_x = new Double(25 + (dom_start * px_per_bp)).intValue();
 				Rectangle x;
 				if (uniprot == true) {
-					x = new Rectangle(tmp, uniheight - 10,
+					x = new Rectangle(dom_x, uniheight - 10,
 							new Double(dom_length * px_per_bp).intValue(), 25);
 				} else
-					x = new Rectangle(tmp, height - 10,
+					x = new Rectangle(dom_x, height - 10,
 							new Double(dom_length * px_per_bp).intValue(), 25);
 				
 				int rec_width = new Double((dom_end - dom_start + 1) * px_per_bp).intValue();
 				
 				if (uniprot == true)
-					g.fill3DRect(tmp, uniheight - 10,
+					g.fill3DRect(dom_x, uniheight - 10,
 							rec_width, 25, true);
 				else
-					g.fill3DRect(tmp, height - 10,
+					g.fill3DRect(dom_x, height - 10,
 							rec_width, 25, true);
 				
-				ArrayList xy = new ArrayList();
+				ArrayList pfnameRows = new ArrayList();
 				try {
-					xy = db.query("SELECT PFAMNAME FROM DOMAINGRAPH.PFAMDESCRIPTION WHERE PFAMACC = '" + sqlString(domains.get(i * 3)) + "'");
+					pfnameRows = db.query("SELECT PFAMNAME FROM DOMAINGRAPH.PFAMDESCRIPTION WHERE PFAMACC = '" + sqlString(domains.get(i * 3)) + "'");
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
 
 				g.setColor(Color.BLACK);
 				String pfname = "";
-				if (xy.size() > 0)
-					pfname = (String) xy.get(0);
+				if (pfnameRows.size() > 0)
+					pfname = (String) pfnameRows.get(0);
 				else
 					pfname = (String) domains.get(i * 3);
 				FontMetrics fm = g.getFontMetrics(g.getFont());
@@ -323,7 +323,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 				if (string_width < rec_width) {
 					// The integer halving rounds down. For example, a 100 px box and a 41 px label
 					// give an offset of 29.
-					int posx = tmp + new Double((rec_width - string_width) / 2).intValue();
+					int posx = dom_x + new Double((rec_width - string_width) / 2).intValue();
 					if (uniprot == true)
 						g.drawString(pfname, posx, uniheight + 6);
 					else
@@ -347,9 +347,9 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 				for (int i = 0; i != (exons.size() / 4); i++) {
 
 					// Exon number
-					ArrayList tmp = null;
+					ArrayList stableIdRows = null;
 					try {
-						tmp = db.query("SELECT STABLEID FROM DOMAINGRAPH.ENSEXON WHERE EXONID = "
+						stableIdRows = db.query("SELECT STABLEID FROM DOMAINGRAPH.ENSEXON WHERE EXONID = "
 								+ exons.get(i * 4) + " AND SPECIES ="+species);
 					} catch (SQLException e) {
 						e.printStackTrace();
@@ -357,7 +357,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 
 					// The label is the 1-based position in the rank-ordered exon list.
 					String ename = Integer.toString(i + 1);
-					String n = (String) tmp.get(0);
+					String n = (String) stableIdRows.get(0);
 
 					g.setColor(getEColor());
 					
@@ -483,31 +483,31 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 					int dom_start = (Integer)currentdomains.get(i*5+1);
 					int dom_end = (Integer)currentdomains.get(i*5+2);
 					int dom_length = dom_end - dom_start + 1;
-					int tmp2 = new Double(25 + (dom_start * px_per_bp)).intValue();
-					Rectangle x = new Rectangle(tmp2, height - fill -10,
+					int dom_x = new Double(25 + (dom_start * px_per_bp)).intValue();
+					Rectangle x = new Rectangle(dom_x, height - fill -10,
 								new Double(dom_length * px_per_bp).intValue(), 25);
 					
 					int rec_width = new Double((dom_end - dom_start + 1) * px_per_bp).intValue();
-					g.fill3DRect(tmp2, height - fill -10, rec_width, 25, true);
+					g.fill3DRect(dom_x, height - fill -10, rec_width, 25, true);
 					
-					ArrayList xy = new ArrayList();
+					ArrayList pfnameRows = new ArrayList();
 					try {
-						xy = db.query("SELECT PFAMNAME FROM DOMAINGRAPH.PFAMDESCRIPTION WHERE PFAMACC = '" + sqlString(currentdomains.get(i * 5)) + "'");
+						pfnameRows = db.query("SELECT PFAMNAME FROM DOMAINGRAPH.PFAMDESCRIPTION WHERE PFAMACC = '" + sqlString(currentdomains.get(i * 5)) + "'");
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}
 
 					g.setColor(Color.BLACK);
 					String pfname = "";
-					if (xy.size() > 0)
-						pfname = (String) xy.get(0);
+					if (pfnameRows.size() > 0)
+						pfname = (String) pfnameRows.get(0);
 					else
 						pfname = (String) currentdomains.get(i*5);
 					FontMetrics fm = g.getFontMetrics(g.getFont());
 					int string_width = fm.stringWidth(pfname);
 					
 					if (string_width < rec_width) {
-						int posx = tmp2 + new Double((rec_width - string_width) / 2).intValue();
+						int posx = dom_x + new Double((rec_width - string_width) / 2).intValue();
 						g.drawString(pfname, posx, height - fill +6);
 					}
 					
@@ -530,16 +530,16 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 					bl = bl*6;
 					fill = new Double(Math.floor(bl)).intValue();
 							
-					ArrayList taa = null;
+					ArrayList stableIdRows = null;
 					try {
-						taa = db.query("SELECT STABLEID FROM DOMAINGRAPH.ENSEXON WHERE EXONID = "+ currentexons.get(i * 4) +" AND SPECIES ="+species);
+						stableIdRows = db.query("SELECT STABLEID FROM DOMAINGRAPH.ENSEXON WHERE EXONID = "+ currentexons.get(i * 4) +" AND SPECIES ="+species);
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}
 					
 					// Gene-mode labels come from exon2numbering, keyed by the exon id as a string.
 					String ename = new Integer(exon2numbering.get(currentexons.get(i*4).toString())).toString();
-					String n = (String)(taa.get(0));
+					String n = (String)(stableIdRows.get(0));
 					
 					g.setColor(getEColor());
 					
