@@ -383,11 +383,8 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 					g.setColor(Color.BLACK);
 
 					if (string_width < rec_width) {
-						
-						int blub = new Double((length * px_per_bp)).intValue();
-						
 						g.drawString(ename, new Double(25.0 +Integer.parseInt((String) exons.get(i * 4 + 2)) * px_per_bp).
-								intValue() + ((blub-string_width)/2), height + 44);
+								intValue() + ((rec_width-string_width)/2), height + 44);
 					}
 					
 					ArrayList<Comparable> ex_feat = new ArrayList<Comparable>();
@@ -558,9 +555,8 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 					g.setColor(Color.BLACK);
 	
 					if (string_width < rec_width) {
-						int blub = new Double((length * px_per_bp)).intValue();
 						g.drawString(ename,new Double((25+Integer.parseInt((String) currentexons.get(i*4+2)) * px_per_bp)).intValue() +
-								((blub-string_width)/2), height-fill+44);
+								((rec_width-string_width)/2), height-fill+44);
 						}
 			
 					ArrayList<Comparable> ex_feat = new ArrayList<Comparable>();
