@@ -286,12 +286,12 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 				int dom_length = dom_end - dom_start + 1;
 				// 25 is the left margin that matches the width - 50 used for the scale.
 				int dom_x = new Double(25 + (dom_start * px_per_bp)).intValue();
-				Rectangle x;
+				Rectangle box;
 				if (uniprot == true) {
-					x = new Rectangle(dom_x, uniheight - 10,
+					box = new Rectangle(dom_x, uniheight - 10,
 							new Double(dom_length * px_per_bp).intValue(), 25);
 				} else
-					x = new Rectangle(dom_x, height - 10,
+					box = new Rectangle(dom_x, height - 10,
 							new Double(dom_length * px_per_bp).intValue(), 25);
 				
 				int rec_width = new Double((dom_end - dom_start + 1) * px_per_bp).intValue();
@@ -340,7 +340,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 				if(uniprot == false){
 					pf_feat.add(Integer.parseInt((String) domainstartend.get(i * 3 + 1)));
 					pf_feat.add(Integer.parseInt((String) domainstartend.get(i * 3 + 2)));}
-				t.put(x, (ArrayList) pf_feat.clone());
+				t.put(box, (ArrayList) pf_feat.clone());
 			}
 			if (uniprot == false) {
 				// Exons
@@ -370,7 +370,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 									* (px_per_bp)).intValue(), height + 30,
 							new Double(length * (px_per_bp)).intValue(), 20, true);
 
-					Rectangle x = new Rectangle(new Double(25.0 +
+					Rectangle box = new Rectangle(new Double(25.0 +
 							Integer.parseInt((String) exons.get(i * 4 + 2)) * (px_per_bp)).
 							intValue(), height + 30,
 							new Double(length * (px_per_bp)).intValue(), 20);
@@ -394,7 +394,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 					ex_feat.add(length);
 					ex_feat.add(enst_name);
 					
-					t.put(x, (ArrayList) ex_feat.clone());
+					t.put(box, (ArrayList) ex_feat.clone());
 				}
 				paintProbesets(g, enst_id, species, px_per_bp, height + 55);
 			}
@@ -481,7 +481,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 					int dom_end = (Integer)currentdomains.get(i*5+2);
 					int dom_length = dom_end - dom_start + 1;
 					int dom_x = new Double(25 + (dom_start * px_per_bp)).intValue();
-					Rectangle x = new Rectangle(dom_x, height - fill -10,
+					Rectangle box = new Rectangle(dom_x, height - fill -10,
 								new Double(dom_length * px_per_bp).intValue(), 25);
 					
 					int rec_width = new Double((dom_end - dom_start + 1) * px_per_bp).intValue();
@@ -516,7 +516,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 					pf_feat.add(dom_end);
 					pf_feat.add(exon2numbering.get((String) currentdomains.get(i*5+3)));
 					pf_feat.add(exon2numbering.get((String) currentdomains.get(i*5+4)));
-					t.put(x, (ArrayList) pf_feat.clone());
+					t.put(box, (ArrayList) pf_feat.clone());
 				}
 				// Draw exons
 				
@@ -545,7 +545,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 					g.fill3DRect(new Double((25 + (Integer.parseInt((String) currentexons.get(i*4+2)) * (px_per_bp)))).intValue(), height-fill+30,
 						     new Double(length * px_per_bp).intValue(), 20, true);
 					
-					Rectangle x = new Rectangle(new Double((25 + (Integer.parseInt((String) currentexons.get(i*4+2)) * (px_per_bp)))).intValue(), height-fill+30,
+					Rectangle box = new Rectangle(new Double((25 + (Integer.parseInt((String) currentexons.get(i*4+2)) * (px_per_bp)))).intValue(), height-fill+30,
 							new Double(length * px_per_bp).intValue(), 20);
 
 					int rec_width = new Double((length * px_per_bp)).intValue();	
@@ -566,7 +566,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 					ex_feat.add(length);
 					ex_feat.add(enst_name);
 				
-					t.put(x, (ArrayList) ex_feat.clone());
+					t.put(box, (ArrayList) ex_feat.clone());
 				}
 				paintProbesets(g, (Integer) ((ArrayList) mapping.get(m)).get(0), (Integer) ((ArrayList) mapping.get(m)).get(4),
 						px_per_bp, height - new Double(Math.floor(blocksize / 12.0 * 6)).intValue() + 55);
