@@ -851,19 +851,19 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 			for(int i = 0;i!=domains.size()/3;i++){
 				int domainstart = Integer.parseInt((String)domains.get((i*3)+1));
 				int domainend = (Integer.parseInt((String)domains.get((i*3)+2)))-1;
-				ArrayList tt = null;
+				ArrayList rankRows = null;
 					try {
 						// Appends accession, rank of the exon holding the start and rank of the
 						// exon holding the end. This matches the domains triple at the same index,
 						// which paint reads at i*3+1 and i*3+2 for the tooltip.
 						domainstartend.add(domains.get(i*3));
-						tt = db.query("SELECT RANK FROM DOMAINGRAPH.ENSTRANSCRIPTEXON WHERE EXONSTART <= "+domainstart+"" +
+						rankRows = db.query("SELECT RANK FROM DOMAINGRAPH.ENSTRANSCRIPTEXON WHERE EXONSTART <= "+domainstart+"" +
 								"AND EXONEND >= "+domainstart+"AND TRANSCRIPTID = "+enst_id+" AND SPECIES ="+species);
-						domainstartend.add(tt.get(0));
+						domainstartend.add(rankRows.get(0));
 					
-						tt = db.query("SELECT RANK FROM DOMAINGRAPH.ENSTRANSCRIPTEXON WHERE EXONSTART <= "+domainend+"" +
+						rankRows = db.query("SELECT RANK FROM DOMAINGRAPH.ENSTRANSCRIPTEXON WHERE EXONSTART <= "+domainend+"" +
 									  "AND EXONEND >= "+domainend+"AND TRANSCRIPTID = "+enst_id+" AND SPECIES ="+species);
-						domainstartend.add(tt.get(0));
+						domainstartend.add(rankRows.get(0));
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}
@@ -1464,7 +1464,7 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 				}
 				
 				try {
-					ArrayList x = new ArrayList();
+					ArrayList isoformDomains = new ArrayList();
 					// In gene mode each isoform's domains become 5-tuples of accession, start, end
 					// (as Integers), exon id holding the start and exon id holding the end. paint
 					// reads them in steps of 5, casts the Integers and maps the exon ids through
@@ -1474,19 +1474,19 @@ public class OriInfoPanel extends JPanel implements MouseMotionListener, MouseLi
 					for(int j=0;j!=domains.size()/3;j++){
 						int domainstart = Integer.parseInt((String)domains.get((j*3)+1));
 						int domainend = (Integer.parseInt((String)domains.get((j*3)+2)));		
-						x.add(domains.get(j*3));
-						x.add(domainstart);
-						x.add(domainend);
+						isoformDomains.add(domains.get(j*3));
+						isoformDomains.add(domainstart);
+						isoformDomains.add(domainend);
 						
-						ArrayList tt = db.query("SELECT EXONID FROM DOMAINGRAPH.ENSTRANSCRIPTEXON WHERE EXONSTART <= "+domainstart+"" +
+						ArrayList exonIdRows = db.query("SELECT EXONID FROM DOMAINGRAPH.ENSTRANSCRIPTEXON WHERE EXONSTART <= "+domainstart+"" +
 						"AND EXONEND >= "+domainstart+"AND TRANSCRIPTID = "+enst_id+" AND SPECIES ="+species);
-						x.add(tt.get(0));
+						isoformDomains.add(exonIdRows.get(0));
 						
-						tt = db.query("SELECT EXONID FROM DOMAINGRAPH.ENSTRANSCRIPTEXON WHERE EXONSTART <= "+domainend+"" +
+						exonIdRows = db.query("SELECT EXONID FROM DOMAINGRAPH.ENSTRANSCRIPTEXON WHERE EXONSTART <= "+domainend+"" +
 						"AND EXONEND >= "+domainend+"AND TRANSCRIPTID = "+enst_id+" AND SPECIES ="+species);
-						x.add(tt.get(0));
+						isoformDomains.add(exonIdRows.get(0));
 					}
-					gene_domains.add(x.clone());
+					gene_domains.add(isoformDomains.clone());
 				} catch(SQLException e){
 					e.printStackTrace();
 				}
