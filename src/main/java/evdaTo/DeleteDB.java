@@ -344,21 +344,21 @@ public class DeleteDB implements ActionListener{
                     int removed = 0;
                     HashMap<String, String> delete_entries = new HashMap<String, String>();
                     private int index_count;
-                    boolean ind=false;
+                    boolean allIndices=false;
                     
     				@Override
     				public void run() {
     					// index_count must equal the number of CREATE INDEX steps in
     					// createIndices() that will advance the counter. 40 covers index5 to
     					// index44. 8 covers index5 to index12, which are the only indices dropped
-    					// when ind is false.
+    					// when allIndices is false.
     					if(species.contains("Homo sapiens")||species.contains("Mus musculus")||species.contains("Rattus norvegicus")){
     						index_count = 40;
-    						ind = true;
+    						allIndices = true;
     					}
                     	else{
     						index_count = 8;
-    						ind = false;
+    						allIndices = false;
     					}
                     	//collect the entry counts per species and dataset for the progress display
                     	for (int i=0; i!=species.size(); i++){
@@ -377,11 +377,11 @@ public class DeleteDB implements ActionListener{
                     	}
 
                     	// Indices are dropped before the bulk deletes and rebuilt afterwards by
-                    	// createIndices(). When ind is false only index5 to index12 are dropped,
+                    	// createIndices(). When allIndices is false only index5 to index12 are dropped,
                     	// so only those eight CREATE statements can succeed. The others fail on
                     	// the index that still exists and skip their counter step, which is why
                     	// the bar then ends at 8 / 8 * 100 = 100.
-                    	dropIndices(ind);
+                    	dropIndices(allIndices);
 
                     	for (int i=0; i!=species.size(); i++){
                         	// getInter() is checked once per species, before any of its rows are
@@ -1287,8 +1287,8 @@ public class DeleteDB implements ActionListener{
 					// The first eight drops share one try, so the first failing DROP leaves the
 					// later ones of that group in place. index13 has its own try, so a failure
 					// there does not stop index14 to index44. That extended group is dropped only
-					// when ind2 is true.
-					private void dropIndices(boolean ind2){
+					// when allIndices is true.
+					private void dropIndices(boolean allIndices){
 						try {
 							db.update("DROP INDEX DOMAINGRAPH.index5");
 							db.update("DROP INDEX DOMAINGRAPH.index6");
@@ -1299,7 +1299,7 @@ public class DeleteDB implements ActionListener{
 							db.update("DROP INDEX DOMAINGRAPH.index11");
 							db.update("DROP INDEX DOMAINGRAPH.index12");
 						} catch (Exception e1) {}
-						if(ind2){
+						if(allIndices){
 							try {
 								db.update("DROP INDEX DOMAINGRAPH.index13");
 							} catch (Exception e1) {}
