@@ -834,17 +834,17 @@ public class DeleteDB implements ActionListener{
                         }	
 						createIndices();
 						
-						ArrayList l = new ArrayList();
+						ArrayList remaining = new ArrayList();
 						try {
 							// This runs after all deletes, including after a stop. shutdowndg() is
 							// called only when this query succeeds, and it is called whether or
 							// not species remain.
-							l = db.query("SELECT DISTINCT species FROM DOMAINGRAPH.INSTALLED WHERE species != 'all' AND species != 'DB'");
+							remaining = db.query("SELECT DISTINCT species FROM DOMAINGRAPH.INSTALLED WHERE species != 'all' AND species != 'DB'");
 	                    	try{db.shutdowndg();} catch(Exception e1){}
 							// When no species other than the 'all' and 'DB' rows remain, the
 							// DOMAINGRAPH directory and its props file are removed, as in the "DG"
 							// branch.
-							if (l.size() == 0){
+							if (remaining.size() == 0){
 								String dir = DGMenu.getDatabaseDir() + File.separator + "DomainGraphDB" + DGMenu.version;
 								File d = new File(dir);
 								String[] children = d.list();
