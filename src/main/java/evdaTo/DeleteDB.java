@@ -92,8 +92,7 @@ public class DeleteDB implements ActionListener{
 				// shutdown are ignored, so the deletion is still attempted.
 				try{db.shutdowndg();} catch(Exception e1){}
 				String dir = DGMenu.getDatabaseDir() + File.separator + "DomainGraphDB" + DGMenu.version;
-				File d = new File(dir);
-				String[] children = d.list();
+				String[] children = new File(dir).list();
 				// children is null when the directory does not exist; then nothing is removed.
 				for(int i=0; children != null && i != children.length; i++){
 					// Only the DOMAINGRAPH subdirectory is deleted; siblings such as USERDATA
@@ -146,8 +145,7 @@ public class DeleteDB implements ActionListener{
 				} catch (Exception e1){}
 
 				String dir = DGMenu.getDatabaseDir() + File.separator + "DomainGraphDB" + DGMenu.version;
-				File d = new File(dir);
-				String[] children = d.list();
+				String[] children = new File(dir).list();
 				for(int i=0; children != null && i != children.length; i++){
 					if(children[i].equals("USERDATA")){
 						deleteDir(new File(dir + File.separator + children[i]));
@@ -846,8 +844,7 @@ public class DeleteDB implements ActionListener{
 							// branch.
 							if (remaining.size() == 0){
 								String dir = DGMenu.getDatabaseDir() + File.separator + "DomainGraphDB" + DGMenu.version;
-								File d = new File(dir);
-								String[] children = d.list();
+								String[] children = new File(dir).list();
 								for(int i=0; i != children.length; i++){
 									if(children[i].equals("DOMAINGRAPH")){
 				    					deleteDir(new File(dir + File.separator + children[i]));
