@@ -67,8 +67,8 @@ public class TableMouseListener implements MouseListener, MouseMotionListener , 
 		
 		HashMap<String, HashSet<String>> node2reg;
 		
-			public getSelectedPathways(String x){
-				source = x;
+			public getSelectedPathways(String source){
+				this.source = source;
 			}
 			
 
@@ -233,7 +233,7 @@ public class TableMouseListener implements MouseListener, MouseMotionListener , 
 			node2reg = new HashMap<String, HashSet<String>>();
 			
 			HashMap<String, String> uniprot2regulated = new HashMap<String, String>();
-			HashMap<String, String> uniprot2ensg = new HashMap<String, String>();
+			HashMap<String, String> uniprot2symbols = new HashMap<String, String>();
 			
 			CyAttributes CyNo = Cytoscape.getNodeAttributes();
 			
@@ -267,7 +267,7 @@ public class TableMouseListener implements MouseListener, MouseMotionListener , 
 									
 									CyNo.setAttribute(n.getIdentifier(), "DG_contains_changed", "reg");
 									
-									String sym = uniprot2ensg.get(tmp);
+									String sym = uniprot2symbols.get(tmp);
 									
 									HashSet<String> s = node2reg.get(n.getIdentifier());
 									
@@ -300,7 +300,7 @@ public class TableMouseListener implements MouseListener, MouseMotionListener , 
 												s.add(tmp+"_"+sym);
 												node2reg.put(n.getIdentifier(), s);
 												
-												uniprot2ensg.put(tmp, sym);
+												uniprot2symbols.put(tmp, sym);
 												
 											}
 										}
@@ -330,9 +330,9 @@ public class TableMouseListener implements MouseListener, MouseMotionListener , 
 	 */
 	static String regulatedSymbols(Database db, String ensg) throws SQLException{
 		
-		ArrayList event = db.query("SELECT COUNT(*) FROM DOMAINGRAPH." + AltAnalyzeStartTable.jtable2db.get(AltAnalyzeStartTable.getCurrentTable()) + " WHERE REGULATED = 1 AND ENSG = '" + ensg +"'");
+		ArrayList count = db.query("SELECT COUNT(*) FROM DOMAINGRAPH." + AltAnalyzeStartTable.jtable2db.get(AltAnalyzeStartTable.getCurrentTable()) + " WHERE REGULATED = 1 AND ENSG = '" + ensg +"'");
 		
-		if(event.get(0).equals("0")) return null;
+		if(count.get(0).equals("0")) return null;
 		
 		ArrayList symbol = db.query("SELECT DISTINCT SYMBOL FROM DOMAINGRAPH.BIOMARTGENE WHERE ENSG = '" + ensg + "' AND SYMBOL IS NOT NULL");
 		
@@ -356,9 +356,7 @@ public class TableMouseListener implements MouseListener, MouseMotionListener , 
 		VisualStyle style = Cytoscape.getVisualMappingManager().getVisualStyle();
 		NodeAppearanceCalculator nac = style.getNodeAppearanceCalculator();
 		
-		final BasicCalculator ncc = ColorCalculator();
-		
-		nac.setCalculator( ncc );
+		nac.setCalculator( ColorCalculator() );
 		style.setNodeAppearanceCalculator(nac);
 		
 		Cytoscape.getVisualMappingManager().setVisualStyle( style );
@@ -398,22 +396,16 @@ public class TableMouseListener implements MouseListener, MouseMotionListener , 
 		
 		if(Cytoscape.getVisualMappingManager().getCalculatorCatalog().getCalculators(VisualPropertyType.NODE_FILL_COLOR).toString().contains("reactome_aa_coloring")){
 			
-			final BasicCalculator colCalculator =
-				(BasicCalculator) Cytoscape.getVisualMappingManager().getCalculatorCatalog()
+			return (BasicCalculator) Cytoscape.getVisualMappingManager().getCalculatorCatalog()
 				.getCalculator(VisualPropertyType.NODE_FILL_COLOR, "reactome_aa_coloring");
-			
-			return colCalculator;
 		}
 		
-		final String attr = "DG_contains_changed";
-		colMapping.setControllingAttributeName(attr, Cytoscape.getCurrentNetwork(), false);
+		colMapping.setControllingAttributeName("DG_contains_changed", Cytoscape.getCurrentNetwork(), false);
 		colMapping.putMapValue("reg", new Color(199,255,0));
 		colMapping.putMapValue("uc", Color.WHITE);
 
-		final BasicCalculator colCalculator = new BasicCalculator("reactome_aa_coloring",
+		return new BasicCalculator("reactome_aa_coloring",
 				colMapping, VisualPropertyType.NODE_FILL_COLOR);
-		
-		return colCalculator;
 	}
 	
 	private static final Cursor hand = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
@@ -463,14 +455,14 @@ public class TableMouseListener implements MouseListener, MouseMotionListener , 
 		    });
 			
 			final String gene = table.getModel().getValueAt(row, column).toString();
-			final int pr = Integer.parseInt(table.getModel().getValueAt(row, 0).toString());
+			final int probeset = Integer.parseInt(table.getModel().getValueAt(row, 0).toString());
 			
 			
 			Thread t = new Thread(){
 				public void run(){
 					try {
 						
-						createGeneNetwork(gene, pr);
+						createGeneNetwork(gene, probeset);
 						
 						progress.closeProgress();
 						
@@ -566,7 +558,7 @@ public class TableMouseListener implements MouseListener, MouseMotionListener , 
 		table.setCursor(null);	
 	}
 	
-	private void initFrame(Object[] list, String x){
+	private void initFrame(Object[] list, String source){
 		
 		try {
 			frame.dispose();
@@ -605,7 +597,7 @@ public class TableMouseListener implements MouseListener, MouseMotionListener , 
 		
 		//OK button listener
 		
-		ok.addActionListener(new getSelectedPathways(x));
+		ok.addActionListener(new getSelectedPathways(source));
 
 		scroll.setViewportView(Liste);
 		Liste.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -698,8 +690,7 @@ public class TableMouseListener implements MouseListener, MouseMotionListener , 
 			// Set gene attribute
 			
 			if(CyNo.getStringAttribute(g.getIdentifier(), "DG_Protein") == null){
-				String prot = proteins.get(i*2).toString();
-				CyNo.setAttribute(g.getIdentifier(), "DG_Protein", prot);
+				CyNo.setAttribute(g.getIdentifier(), "DG_Protein", proteins.get(i*2).toString());
 			}else{
 				if(!CyNo.getStringAttribute(g.getIdentifier(), "DG_Protein").contains(proteins.get(i*2).toString())){
 					CyNo.setAttribute(g.getIdentifier(), "DG_Protein", CyNo.getStringAttribute(g.getIdentifier(), "DG_Protein") + " " + proteins.get(i*2).toString());
@@ -928,15 +919,15 @@ public class TableMouseListener implements MouseListener, MouseMotionListener , 
 										
 										while(true){
 										
-											CyNode xy = null;
+											CyNode domainNode = null;
 											
-											xy = Cytoscape.getCyNode(domainname + "_" + n.getIdentifier() + "#" + a);
+											domainNode = Cytoscape.getCyNode(domainname + "_" + n.getIdentifier() + "#" + a);
 											
-											if(xy != null){
+											if(domainNode != null){
 											
-												if(Cytoscape.getNodeAttributes().getIntegerAttribute(xy.getIdentifier(), "DG_Domainstart") == domain_start){
+												if(Cytoscape.getNodeAttributes().getIntegerAttribute(domainNode.getIdentifier(), "DG_Domainstart") == domain_start){
 													
-													Cytoscape.getNodeAttributes().setAttribute(xy.getIdentifier(), "DG_Ratio", new Double(170));
+													Cytoscape.getNodeAttributes().setAttribute(domainNode.getIdentifier(), "DG_Ratio", new Double(170));
 											 	    
 													break;
 												}
@@ -972,11 +963,11 @@ public class TableMouseListener implements MouseListener, MouseMotionListener , 
 	
 	private void colorGenes(CyNode n){
 		
-		int[] neighbors = Cytoscape.getCurrentNetworkView().getNetwork().getAdjacentEdgeIndicesArray(n.getRootGraphIndex(), true, true, true);
+		int[] adjacentEdges = Cytoscape.getCurrentNetworkView().getNetwork().getAdjacentEdgeIndicesArray(n.getRootGraphIndex(), true, true, true);
 		
-		for(int i = 0; i != neighbors.length; i ++){
+		for(int i = 0; i != adjacentEdges.length; i ++){
 			
-			CyEdge ed = (CyEdge)Cytoscape.getRootGraph().getEdge(neighbors[i]);
+			CyEdge ed = (CyEdge)Cytoscape.getRootGraph().getEdge(adjacentEdges[i]);
 			
 			
 			if(ed.getSource().equals(n)){
