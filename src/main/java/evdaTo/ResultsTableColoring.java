@@ -102,10 +102,10 @@ public class ResultsTableColoring extends JPanel implements ListSelectionListene
 					String x = iter.next();
 					// Each entry is "<id>_<name>" plus one trailing character, which is dropped:
 					// "U1_G1;" gives U1 and G1. An entry with no "_" throws.
-					String uniprot = x.split("_")[0];
+					String id = x.split("_")[0];
 					String sym = x.split("_")[1].substring(0, x.split("_")[1].length()-1);
 					v1.add(pid);
-					v1.add(uniprot);
+					v1.add(id);
 					v1.add(sym);
 					data.add(v1);
 				}
@@ -165,13 +165,10 @@ public class ResultsTableColoring extends JPanel implements ListSelectionListene
 			  {
 				  ListSelectionModel lsm = (ListSelectionModel)e.getSource();
 				  int selectedRow = lsm.getMinSelectionIndex();
-				  String protein = "";
-				  
-				  protein = t.getValueAt(selectedRow, 0).toString();
 				  
 				  // Column 0 already holds the full node id, so no network prefix is added here,
 				  // unlike in the domain tables.
-				  CyNode n = Cytoscape.getCyNode(protein);
+				  CyNode n = Cytoscape.getCyNode(t.getValueAt(selectedRow, 0).toString());
 				  Cytoscape.getCurrentNetworkView().getNetwork().unselectAllNodes();
 				  Cytoscape.getCurrentNetworkView().getNetwork().setSelectedNodeState(n, true);
 				  Cytoscape.getCurrentNetworkView().getNodeView(n).setSelectedPaint(Color.red);
