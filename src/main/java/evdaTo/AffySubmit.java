@@ -235,8 +235,8 @@ public class AffySubmit implements ActionListener {
 			edges.addAll(adjacent(n));
 		}
 		for (CyEdge e : edges) {
-			String i = ed.getStringAttribute(e.getIdentifier(), "interaction");
-			if ("ne".equals(i) || "sp".equals(i)) {
+			String interaction = ed.getStringAttribute(e.getIdentifier(), "interaction");
+			if ("ne".equals(interaction) || "sp".equals(interaction)) {
 				// The identifier "source (interaction) target" keeps the interaction the edge was made with.
 				String eid = e.getIdentifier();
 				int open = eid.indexOf(" (");
