@@ -314,17 +314,17 @@ public class Options implements ActionListener{
                         // The flags ask for outgoing directed edges only: no undirected and no
                         // incoming edges. A domain is therefore found only when the edge runs from
                         // the protein to it.
-                        int[] test = n.getRootGraph().getAdjacentEdgeIndicesArray(n.getRootGraphIndex(), false, false, true);
-                        for (int s=0; s!=test.length;s++)
+                        int[] outEdges = n.getRootGraph().getAdjacentEdgeIndicesArray(n.getRootGraphIndex(), false, false, true);
+                        for (int s=0; s!=outEdges.length;s++)
                         {
                             // The edge target is resolved through the application root graph, and
                             // only targets carrying the "com_" prefix are restored together with
                             // their edge.
-                            CyNode tt = (CyNode) g.getNode(g.getEdgeTargetIndex(test[s]));
-                            if(tt.getIdentifier().startsWith(net.getIdentifier()+"com_"))
+                            CyNode target = (CyNode) g.getNode(g.getEdgeTargetIndex(outEdges[s]));
+                            if(target.getIdentifier().startsWith(net.getIdentifier()+"com_"))
                             {
-                                graph.restoreEdge(test[s]);
-                                graph.restoreNode(g.getEdgeTargetIndex(test[s]));
+                                graph.restoreEdge(outEdges[s]);
+                                graph.restoreNode(g.getEdgeTargetIndex(outEdges[s]));
                             }
                         }
                     }
@@ -332,25 +332,25 @@ public class Options implements ActionListener{
                     it=graph.nodesIterator();
                     // Every visible "com_" node, whether just restored or left visible, is
                     // collected here and marked as viewed before the pair search below.
-                    ArrayList tmp= new ArrayList();
+                    ArrayList domainNodes= new ArrayList();
                     while (it.hasNext())
                     {
                         CyNode n= (CyNode) it.next();
                         if(n.getIdentifier().startsWith(net.getIdentifier()+"com_"))
                         {
-                            tmp.add(n);
+                            domainNodes.add(n);
                             CyNo.setAttribute(n.getIdentifier(), "DG_ViewNode", new Boolean(true));
                         }
                     }
-                    for (int ia=0; ia!=tmp.size(); ia++)
+                    for (int ia=0; ia!=domainNodes.size(); ia++)
                     {
-                        CyNode one= (CyNode) tmp.get(ia);
+                        CyNode one= (CyNode) domainNodes.get(ia);
                         // ib starts at ia, so each node is also paired with itself and a dd
                         // self-loop is restored too. n nodes cost n(n+1)/2 lookups; for example,
                         // 100 nodes give 5050.
-                        for(int ib=ia;ib!=tmp.size();ib++)
+                        for(int ib=ia;ib!=domainNodes.size();ib++)
                         {
-                            CyNode two=(CyNode) tmp.get(ib);
+                            CyNode two=(CyNode) domainNodes.get(ib);
                             // The last two false arguments look the edge up without creating one;
                             // null means no dd edge joins the pair.
                             if (Cytoscape.getCyEdge(one, two, "interaction", "dd", false, false)!=null
@@ -479,20 +479,20 @@ public class Options implements ActionListener{
                 // button and enable the field.
                 CyNet.setAttribute(net.getIdentifier(), "DG_AllEdges", new Boolean(false));
                //get the Textfield text
-               String test = jFormattedTextField1.getText();
+               String thresholdText = jFormattedTextField1.getText();
                //check whether the String contains a , - instead of .
                //necessary to change a comma within the string to a
                //point which the Double parser accepts
-                if (test.contains(",")) {
+                if (thresholdText.contains(",")) {
                     // Every comma becomes a point, so "0,5" parses as 0.5. "1,2,5" becomes
                     // "1.2.5", which still fails and ends in the error dialog below.
-                    test = test.replace(",",".");
+                    thresholdText = thresholdText.replace(",",".");
                 }
                 try{
                     // An empty or otherwise unparsable field throws NumberFormatException before
                     // any edge is touched. DG_AllEdges has already been set to false at that
                     // point.
-                    double threshold = new Double(test);
+                    double threshold = new Double(thresholdText);
                     RootGraph root  = Cytoscape.getRootGraph();
                     int[] no = new int[root.getEdgeCount()];
                     int[] yes = new int[root.getEdgeCount()];
