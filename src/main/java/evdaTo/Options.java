@@ -632,8 +632,7 @@ public class Options implements ActionListener{
             }
             // "ok" closes the dialog and "apply" keeps it open. The steps after this use only
             // Cytoscape globals, so they still run after dispose.
-            String a = e.getActionCommand();
-            if (a.equals("ok")){
+            if (e.getActionCommand().equals("ok")){
                     frame.dispose();
                     frame = null;
                 }
