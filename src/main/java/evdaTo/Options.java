@@ -729,7 +729,7 @@ public class Options implements ActionListener{
                 String step30 = "<tr> <td><b> Showing domains for <br>selected proteins: </b> </td>";
                 step30+=" <td>In the <font color='#FF0000'>protein network</font> view, the user can select protein <br>nodes and show the underlying domains and domain <br>interactions for them.</td></tr></table>";
                 String insert = bilayout+step11+step111+step30;
-                JOptionPane.showMessageDialog(Cytoscape.getDesktop(),insert,"Help",1);
+                JOptionPane.showMessageDialog(Cytoscape.getDesktop(),insert,"Help",JOptionPane.INFORMATION_MESSAGE);
             }
         }
         );
@@ -850,7 +850,7 @@ public class Options implements ActionListener{
                 String step13="<table><tr> <td> <b> Showing/hiding <br>dd-edges: </b></td> <td>By default, all domain interactions reported by the <br>user-selected dataset are shown.<br>Predicted datasets provide confidence scores for <br>each domain interaction.<br>The user has thus the opportunity of defining a threshold <br>for the reliability of domain-domain interactions.</td></tr></table>";
                 String step31 ="<br><hr>";
                 String insert = bilayout+step11+step111+step113+step13+step31;
-                JOptionPane.showMessageDialog(Cytoscape.getDesktop(),insert,"Help",1);
+                JOptionPane.showMessageDialog(Cytoscape.getDesktop(),insert,"Help",JOptionPane.INFORMATION_MESSAGE);
             }
         }
         );
@@ -966,7 +966,7 @@ public class Options implements ActionListener{
                 String step111=("<tr> <td> <b>Select combinations of <br>the above:</b></td>");
                 step111+=(" <td>Intersecting nodes and edges are shown in rose, those belonging to <br>one graph only are shown in turquoise/grey (graph1) and dark <br>green/grey (graph2).</td></tr></table>");
                 String insert = bilayout+step11+step111;
-                JOptionPane.showMessageDialog(Cytoscape.getDesktop(),insert,"Help",1);
+                JOptionPane.showMessageDialog(Cytoscape.getDesktop(),insert,"Help",JOptionPane.INFORMATION_MESSAGE);
             }
         }
         );
