@@ -138,8 +138,7 @@ public class UnionOptions {
 			
 			 // Reached only when all three flags are false. Nothing is built here, so the result
 			 // is whatever the catalog holds under NColour.
-			 BasicCalculator standard = (BasicCalculator) Cytoscape.getVisualMappingManager().getCalculatorCatalog().getCalculator(VisualPropertyType.NODE_FILL_COLOR, "NColour");
-			return standard;
+			 return (BasicCalculator) Cytoscape.getVisualMappingManager().getCalculatorCatalog().getCalculator(VisualPropertyType.NODE_FILL_COLOR, "NColour");
 		}
 	}
 	
@@ -250,8 +249,7 @@ protected BasicCalculator edgeUnion(boolean g1, boolean g2, boolean is) {
 		}else {
 
 			 // All flags false: returns the catalog's EColour calculator without building one.
-			 BasicCalculator standard = (BasicCalculator) Cytoscape.getVisualMappingManager().getCalculatorCatalog().getCalculator(VisualPropertyType.EDGE_COLOR, "EColour");
-			return standard;
+			 return (BasicCalculator) Cytoscape.getVisualMappingManager().getCalculatorCatalog().getCalculator(VisualPropertyType.EDGE_COLOR, "EColour");
 		}
 		
 
