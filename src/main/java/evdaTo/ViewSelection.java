@@ -14,18 +14,18 @@ import javax.swing.event.MenuListener;
  */
 public class ViewSelection implements MenuListener {
 	
-	JMenuItem s1;
-	JMenuItem s2;
-	JMenuItem s3;
-	JMenuItem s4;
-	JMenuItem s5;
+	JMenuItem extended;
+	JMenuItem compact;
+	JMenuItem ppiOnly;
+	JMenuItem extendedGene;
+	JMenuItem geneOnly;
 	
-	public ViewSelection(JMenuItem s1, JMenuItem s2, JMenuItem s3, JMenuItem s4, JMenuItem s5) {
-		this.s1 = s1;
-		this.s2 = s2;
-		this.s3 = s3;
-		this.s4 = s4;
-		this.s5 = s5;
+	public ViewSelection(JMenuItem extended, JMenuItem compact, JMenuItem ppiOnly, JMenuItem extendedGene, JMenuItem geneOnly) {
+		this.extended = extended;
+		this.compact = compact;
+		this.ppiOnly = ppiOnly;
+		this.extendedGene = extendedGene;
+		this.geneOnly = geneOnly;
 	}
 
 	@Override
@@ -41,8 +41,8 @@ public class ViewSelection implements MenuListener {
 	/**
 	 * Runs every time the menu opens, so the enabled items follow the current view. The item for
 	 * the current DG_View is disabled and the views reachable from it are enabled. extended_gene
-	 * enables only s5 and geneonly only s4, so gene views and the other views never lead to each
-	 * other.
+	 * enables only geneOnly and geneonly only extendedGene, so gene views and the other views
+	 * never lead to each other.
 	 */
 	@Override
 	public void menuSelected(MenuEvent e) {
@@ -56,45 +56,45 @@ public class ViewSelection implements MenuListener {
 					String view = Cytoscape.getNetworkAttributes().getStringAttribute(Cytoscape.getCurrentNetworkView().getIdentifier(), "DG_View");
 					if(view != null) {
 					if(view.equals("extended")) {
-						s1.setEnabled(false);
-						s2.setEnabled(true);
-						s3.setEnabled(true);
-						s4.setEnabled(false);
-						s5.setEnabled(false);
+						extended.setEnabled(false);
+						compact.setEnabled(true);
+						ppiOnly.setEnabled(true);
+						extendedGene.setEnabled(false);
+						geneOnly.setEnabled(false);
 					}else if(view.equals("compact")) {
-						s1.setEnabled(true);
-						s2.setEnabled(false);
-						s3.setEnabled(true);
-						s4.setEnabled(false);
-						s5.setEnabled(false);
+						extended.setEnabled(true);
+						compact.setEnabled(false);
+						ppiOnly.setEnabled(true);
+						extendedGene.setEnabled(false);
+						geneOnly.setEnabled(false);
 					}else if(view.equals("ppionly")) {
-						s1.setEnabled(true);
-						s2.setEnabled(true);
-						s3.setEnabled(false);
-						s4.setEnabled(false);
-						s5.setEnabled(false);
+						extended.setEnabled(true);
+						compact.setEnabled(true);
+						ppiOnly.setEnabled(false);
+						extendedGene.setEnabled(false);
+						geneOnly.setEnabled(false);
 					}else if(view.equals("extended_gene")) {
-						s1.setEnabled(false);
-						s2.setEnabled(false);
-						s3.setEnabled(false);
-						s4.setEnabled(false);
-						s5.setEnabled(true);
+						extended.setEnabled(false);
+						compact.setEnabled(false);
+						ppiOnly.setEnabled(false);
+						extendedGene.setEnabled(false);
+						geneOnly.setEnabled(true);
 					}else if(view.equals("geneonly")) {
-						s1.setEnabled(false);
-						s2.setEnabled(false);
-						s3.setEnabled(false);
-						s4.setEnabled(true);
-						s5.setEnabled(false);
+						extended.setEnabled(false);
+						compact.setEnabled(false);
+						ppiOnly.setEnabled(false);
+						extendedGene.setEnabled(true);
+						geneOnly.setEnabled(false);
 					}
 					}
 				}
 			}else {
 				//Not a Domain Graph: disable all view items
-				s1.setEnabled(false);
-				s2.setEnabled(false);
-				s3.setEnabled(false);
-				s4.setEnabled(false);
-				s5.setEnabled(false);
+				extended.setEnabled(false);
+				compact.setEnabled(false);
+				ppiOnly.setEnabled(false);
+				extendedGene.setEnabled(false);
+				geneOnly.setEnabled(false);
 			}
 		
 	}
