@@ -872,40 +872,40 @@ public class Analysis2 {
 		 */
 		private CyNode setNodeAttributes(CyNode n, boolean equal,
 				String type1, String pfname, String name, String p, String nodename) {
-			CyAttributes CyAt = Cytoscape.getNodeAttributes();
-			CyAt.setAttribute(n.getIdentifier(),"DG_Name",name);
-			CyAt.setAttribute(n.getIdentifier(),"DG_Protein", p);
-			CyAt.setAttribute(n.getIdentifier(), "DG_graphNode", "both");
+			CyAttributes CyNo = Cytoscape.getNodeAttributes();
+			CyNo.setAttribute(n.getIdentifier(),"DG_Name",name);
+			CyNo.setAttribute(n.getIdentifier(),"DG_Protein", p);
+			CyNo.setAttribute(n.getIdentifier(), "DG_graphNode", "both");
 		
             if (pfname != null) {
                   
-            	CyAt.setAttribute(n.getIdentifier(),"DG_PfamName",pfname);
-            	CyAt.setAttribute(n.getIdentifier(), "DG_NodeName", pfname);
+            	CyNo.setAttribute(n.getIdentifier(),"DG_PfamName",pfname);
+            	CyNo.setAttribute(n.getIdentifier(), "DG_NodeName", pfname);
             }
 			else {
-				CyAt.setAttribute(n.getIdentifier(), "DG_NodeName", nodename);
+				CyNo.setAttribute(n.getIdentifier(), "DG_NodeName", nodename);
 			}
 			// With equal types the type is kept and DG_Ratio follows the fixed table: domain 2,
 			// spliced 3, affected 10, either combination 4, protein 5, supp_protein and
 			// supp_domain 6. Any other type gets no DG_Ratio.
 			if (equal) {
-				CyAt.setAttribute(n.getIdentifier(),"DG_Type",type1);
+				CyNo.setAttribute(n.getIdentifier(),"DG_Type",type1);
         	
-        		if (CyAt.getStringAttribute(n.getIdentifier(),"DG_Type").equals("domain")) CyAt.setAttribute(n.getIdentifier(),"DG_Ratio", new Double(2));
-				else if (CyAt.getStringAttribute(n.getIdentifier(),"DG_Type").equals("spliced")) CyAt.setAttribute(n.getIdentifier(),"DG_Ratio", new Double(3));
-				else if (CyAt.getStringAttribute(n.getIdentifier(),"DG_Type").equals("affected")) CyAt.setAttribute(n.getIdentifier(),"DG_Ratio", new Double(10));
-				else if (CyAt.getStringAttribute(n.getIdentifier(),"DG_Type").equals("protein-combination")) CyAt.setAttribute(n.getIdentifier(),"DG_Ratio", new Double(4));
-				else if (CyAt.getStringAttribute(n.getIdentifier(),"DG_Type").equals("domain-combination")) CyAt.setAttribute(n.getIdentifier(),"DG_Ratio", new Double(4));
-				else if (CyAt.getStringAttribute(n.getIdentifier(),"DG_Type").equals("protein")) CyAt.setAttribute(n.getIdentifier(),"DG_Ratio", new Double(5));
-				else if (CyAt.getStringAttribute(n.getIdentifier(),"DG_Type").equals("supp_protein")) CyAt.setAttribute(n.getIdentifier(),"DG_Ratio", new Double(6));
-				else if (CyAt.getStringAttribute(n.getIdentifier(),"DG_Type").equals("supp_domain")) CyAt.setAttribute(n.getIdentifier(),"DG_Ratio", new Double(6));
+        		if (CyNo.getStringAttribute(n.getIdentifier(),"DG_Type").equals("domain")) CyNo.setAttribute(n.getIdentifier(),"DG_Ratio", new Double(2));
+				else if (CyNo.getStringAttribute(n.getIdentifier(),"DG_Type").equals("spliced")) CyNo.setAttribute(n.getIdentifier(),"DG_Ratio", new Double(3));
+				else if (CyNo.getStringAttribute(n.getIdentifier(),"DG_Type").equals("affected")) CyNo.setAttribute(n.getIdentifier(),"DG_Ratio", new Double(10));
+				else if (CyNo.getStringAttribute(n.getIdentifier(),"DG_Type").equals("protein-combination")) CyNo.setAttribute(n.getIdentifier(),"DG_Ratio", new Double(4));
+				else if (CyNo.getStringAttribute(n.getIdentifier(),"DG_Type").equals("domain-combination")) CyNo.setAttribute(n.getIdentifier(),"DG_Ratio", new Double(4));
+				else if (CyNo.getStringAttribute(n.getIdentifier(),"DG_Type").equals("protein")) CyNo.setAttribute(n.getIdentifier(),"DG_Ratio", new Double(5));
+				else if (CyNo.getStringAttribute(n.getIdentifier(),"DG_Type").equals("supp_protein")) CyNo.setAttribute(n.getIdentifier(),"DG_Ratio", new Double(6));
+				else if (CyNo.getStringAttribute(n.getIdentifier(),"DG_Type").equals("supp_domain")) CyNo.setAttribute(n.getIdentifier(),"DG_Ratio", new Double(6));
 			}
 			else if (type1.equals("protein") || type1.equals("supp_protein")) {
-                			CyAt.setAttribute(n.getIdentifier(), "DG_Type", "protein-combination");
-                			CyAt.setAttribute(n.getIdentifier(),"DG_Ratio", new Double(4));
+                			CyNo.setAttribute(n.getIdentifier(), "DG_Type", "protein-combination");
+                			CyNo.setAttribute(n.getIdentifier(),"DG_Ratio", new Double(4));
 			}else {
-                			CyAt.setAttribute(n.getIdentifier(), "DG_Type", "domain-combination");
-                			CyAt.setAttribute(n.getIdentifier(),"DG_Ratio", new Double(4));
+                			CyNo.setAttribute(n.getIdentifier(), "DG_Type", "domain-combination");
+                			CyNo.setAttribute(n.getIdentifier(),"DG_Ratio", new Double(4));
 			}
 		return n;
 		}
