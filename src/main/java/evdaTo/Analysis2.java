@@ -70,7 +70,7 @@ public class Analysis2 {
   	 * Maps a DG_EName to an edge of either input graph. On a name collision the second graph's
   	 * edge wins.
   	 */
-  	HashMap <String, CyEdge> edgeType;
+  	HashMap <String, CyEdge> edgeByName;
   	/**
   	 * Nodes of the result that exist in both graphs, keyed by node name. Rebuilt by
   	 * intersectionNodes and unionNodes.
@@ -514,10 +514,10 @@ public class Analysis2 {
                     continue;
                 }
                 CyEdge e2;
-                // Because the second graph's edges were added to edgeType last, this lookup yields
+                // Because the second graph's edges were added to edgeByName last, this lookup yields
                 // the second graph's edge for a shared name.
-                if (edges2.containsValue(name)) e2=edgeType.get(name);
-                else e2 = edgeType.get(targetSource);
+                if (edges2.containsValue(name)) e2=edgeByName.get(name);
+                else e2 = edgeByName.get(targetSource);
                 String ia1 = CyEd.getStringAttribute(e.getIdentifier(),"interaction");
                 String ia2 = CyEd.getStringAttribute(e2.getIdentifier(),"interaction");
                 cWidth = CyEd.getDoubleAttribute(e.getIdentifier(),"DG_ConfScoreWidth");
@@ -775,8 +775,8 @@ public class Analysis2 {
                 // Their endpoints come from the intersection map.
                 if (edges2.containsValue(name) || edges2.containsValue(targetSource)) {
                     CyEdge e2;
-                    if (edges2.containsValue(name)) e2=edgeType.get(name);
-                    else e2 = edgeType.get(targetSource);
+                    if (edges2.containsValue(name)) e2=edgeByName.get(name);
+                    else e2 = edgeByName.get(targetSource);
                     String ia1 = CyEd.getStringAttribute(e.getIdentifier(),"interaction");
                     String ia2 = CyEd.getStringAttribute(e2.getIdentifier(),"interaction");
                     cWidth = CyEd.getDoubleAttribute(e.getIdentifier(),"DG_ConfScoreWidth");
@@ -932,7 +932,7 @@ public class Analysis2 {
             v2=type2;
             // The infix of "PF" node ids in the chosen graphs: "ext" for extended, else "com".
             view = type1.equals("extended") ? "ext" : "com";
-      		edgeType = new HashMap <String,CyEdge>();
+      		edgeByName = new HashMap <String,CyEdge>();
       		
       		// Views must match only when one side is "extended". Two different non-extended views
       		// pass. On a mismatch the dialog is closed first, so the user has to reopen it.
@@ -975,7 +975,7 @@ public class Analysis2 {
         			while (it1.hasNext()) {
         				CyEdge e=(CyEdge)it1.next();
         				edges1.put(e,CyEd.getStringAttribute(e.getIdentifier(), "DG_EName"));
-        				edgeType.put(CyEd.getStringAttribute(e.getIdentifier(), "DG_EName"), e);
+        				edgeByName.put(CyEd.getStringAttribute(e.getIdentifier(), "DG_EName"), e);
         				
            		 	}
         			
@@ -983,9 +983,9 @@ public class Analysis2 {
     	  				CyEdge e=(CyEdge)it2.next();
     	  				edges2.put(e,CyEd.getStringAttribute(e.getIdentifier(), "DG_EName"));
     	  				// Edges of the second graph are put after those of the first, so for a
-    	  				// DG_EName present in both graphs, edgeType ends up holding the second
+    	  				// DG_EName present in both graphs, edgeByName ends up holding the second
     	  				// graph's edge. The lookup of e2 for shared edges depends on this.
-    	  				edgeType.put(CyEd.getStringAttribute(e.getIdentifier(), "DG_EName"), e);
+    	  				edgeByName.put(CyEd.getStringAttribute(e.getIdentifier(), "DG_EName"), e);
     	  				
     		 	 	}
         			//check analysis method
