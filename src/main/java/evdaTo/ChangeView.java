@@ -22,6 +22,7 @@ import java.util.Iterator;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingConstants;
 
 public class ChangeView implements ActionListener, NodeContextMenuListener {
 
@@ -45,8 +46,8 @@ public class ChangeView implements ActionListener, NodeContextMenuListener {
 		style = Cytoscape.getVisualMappingManager().getVisualStyle();
 		
 		//remove structure tab	
-		if (Cytoscape.getDesktop().getCytoPanel(5).indexOfComponent("Structure")!=(-1)) {
-			Cytoscape.getDesktop().getCytoPanel(5).remove(Cytoscape.getDesktop().getCytoPanel(5).getComponentAt(Cytoscape.getDesktop().getCytoPanel(5).indexOfComponent("Structure")));
+		if (Cytoscape.getDesktop().getCytoPanel(SwingConstants.SOUTH).indexOfComponent("Structure")!=(-1)) {
+			Cytoscape.getDesktop().getCytoPanel(SwingConstants.SOUTH).remove(Cytoscape.getDesktop().getCytoPanel(SwingConstants.SOUTH).getComponentAt(Cytoscape.getDesktop().getCytoPanel(SwingConstants.SOUTH).indexOfComponent("Structure")));
 		}
 	
 		//current view from network attributes, selected view from JMenuItem
