@@ -733,13 +733,13 @@ public class CreateDB implements ActionListener {
 			// Only the versions file is removed. The index stays in DG_tmp for DatabaseCreation.
 			new File(DGMenu.getDatabaseDir()+File.separator+"DG_tmp"+File.separator+"versions.txt.gz").delete();
 
-			// The count includes duplicate lines, while the set mp holds each distinct line once.
+			// The count includes duplicate lines, while the set indexLines holds each distinct line once.
 			// In complete mode, this count is the file total.
 			double count=0;
 			br = new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(DGMenu.getDatabaseDir() + File.separator + "DG_tmp" + File.separator + "index.txt.gz"))));
-			HashSet<String> mp = new HashSet<String>();
+			HashSet<String> indexLines = new HashSet<String>();
 			while ((line = br.readLine()) != null) {
-				mp.add(line);
+				indexLines.add(line);
 				count++;
 			}
 			br.close();
@@ -754,25 +754,25 @@ public class CreateDB implements ActionListener {
 				for (int i=0; i!= selectedSpecies.size(); i++) {
 					String spec = (String) selectedSpecies.get(i);
 				
-					Iterator it=mp.iterator();
+					Iterator it=indexLines.iterator();
 					while(it.hasNext()) {
-						String tmp=(String)it.next();
+						String entry=(String)it.next();
 						// Matches entries that begin with the species name without spaces, for
 						// example "Homo sapiens" becomes "Homosapiens".
-						if(tmp.startsWith(spec.replaceAll(" ", ""))) {
-							bw.write(tmp+"\n");
+						if(entry.startsWith(spec.replaceAll(" ", ""))) {
+							bw.write(entry+"\n");
 							count++;
 						}
-						else if(spec.equals("Homo sapiens") && (tmp.startsWith("ENS") || tmp.contains("Biomart")) && tmp.contains("Homosapiens")){
-							bw.write(tmp+"\n");
+						else if(spec.equals("Homo sapiens") && (entry.startsWith("ENS") || entry.contains("Biomart")) && entry.contains("Homosapiens")){
+							bw.write(entry+"\n");
 							count++;
 						}
-						else if(spec.equals("Mus musculus") && (tmp.startsWith("ENS") || tmp.contains("Biomart")) && tmp.contains("Musmusculus")){
-							bw.write(tmp+"\n");
+						else if(spec.equals("Mus musculus") && (entry.startsWith("ENS") || entry.contains("Biomart")) && entry.contains("Musmusculus")){
+							bw.write(entry+"\n");
 							count++;
 						}
-						else if(spec.equals("Rattus norvegicus") && (tmp.startsWith("ENS") || tmp.contains("Biomart")) && tmp.contains("Rattusnorvegicus")){
-							bw.write(tmp+"\n");
+						else if(spec.equals("Rattus norvegicus") && (entry.startsWith("ENS") || entry.contains("Biomart")) && entry.contains("Rattusnorvegicus")){
+							bw.write(entry+"\n");
 							count++;
 						}
 					}
