@@ -37,7 +37,7 @@ public class AboutDialog extends JDialog implements MouseMotionListener, MouseLi
 	 * Only clicks inside the URL rectangle open the browser; the rest of the image ignores clicks.
 	 */
 	public void mouseClicked(MouseEvent e) {
-		if (URL.contains(e.getX(), e.getY())) {
+		if (URL_AREA.contains(e.getX(), e.getY())) {
 			OpenBrowser.openURL("http://project-home.example/");
 		}		
 	}
@@ -49,7 +49,7 @@ public class AboutDialog extends JDialog implements MouseMotionListener, MouseLi
 	public void mouseExited(MouseEvent e) {		
 	}
 	public void mouseMoved(MouseEvent e) {
-		if (URL.contains(e.getX(), e.getY())) {
+		if (URL_AREA.contains(e.getX(), e.getY())) {
 			setCursor(onURLCursor);
 		} else {
 			// A null cursor makes the dialog use its parent's cursor again.
@@ -68,7 +68,7 @@ public class AboutDialog extends JDialog implements MouseMotionListener, MouseLi
 	 * and not the dialog. It spans x 197 to 577 and y 270 to 290. Moving or rescaling the image
 	 * means changing these numbers.
 	 */
-	private static final Rectangle URL = new Rectangle(197, 270, 380, 20);
+	private static final Rectangle URL_AREA = new Rectangle(197, 270, 380, 20);
 	
 	private void initControls(){
 		JPanel contentPane = new JPanel(new BorderLayout());
