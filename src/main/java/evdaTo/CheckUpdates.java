@@ -176,8 +176,7 @@ public class CheckUpdates implements ActionListener {
 					
 					//delete DOMAINGRAPH database before reinstalling version!
 					String dir = DGMenu.getDatabaseDir()+File.separator+"DomainGraphDB"+DGMenu.version;
-					File d = new File(dir);
-					String[] children = d.list();
+					String[] children = new File(dir).list();
 					// Only the DOMAINGRAPH subfolder is removed, and any other entries in the
 					// version directory stay. The loop stops at the first match.
 					for (int i=0; i<children.length; i++) {
