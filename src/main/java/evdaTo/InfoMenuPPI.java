@@ -25,8 +25,8 @@ public class InfoMenuPPI implements MouseMotionListener{
         this.doubleClick = true;
     }
 
-    public InfoMenuPPI(boolean x) {
-        this.doubleClick = x;
+    public InfoMenuPPI(boolean doubleClick) {
+        this.doubleClick = doubleClick;
     }
     public void mouseDragged(MouseEvent arg0) {
     }
@@ -131,9 +131,8 @@ public class InfoMenuPPI implements MouseMotionListener{
                         pfNames = db.query("SELECT PFAMNAME FROM DOMAINGRAPH.PFAMDESCRIPTION " +
                             "WHERE PFAMACC = '" + domains.get(i) + "'");
                         if(pfNames.size()>0){
-                            String tmp = (String)pfNames.get(0);
                             d += domains.get(i) + "&nbsp;&nbsp;&nbsp;&nbsp;" +
-                                tmp;
+                                pfNames.get(0);
                         }else{
                             d += domains.get(i) + "&nbsp;&nbsp;&nbsp;&nbsp;" +
                                 domains.get(i);
@@ -162,8 +161,7 @@ public class InfoMenuPPI implements MouseMotionListener{
                     }
                 // The tooltip is set on the whole view component, so it stays until another node
                 // under the mouse replaces it.
-                JComponent tmp = (JComponent) Cytoscape.getCurrentNetworkView().getComponent();
-                tmp.setToolTipText(tooltip);
+                ((JComponent) Cytoscape.getCurrentNetworkView().getComponent()).setToolTipText(tooltip);
             }else if(xMin <= mouseCoords[0] && mouseCoords[0] <= xMax && yMin <= mouseCoords[1] &&
                     mouseCoords[1] <= yMax && pf_flag==true){
                 String prots = Cytoscape.getNodeAttributes().getStringAttribute(n.getIdentifier(),
@@ -187,28 +185,27 @@ public class InfoMenuPPI implements MouseMotionListener{
                             protAttr.startsWith("ENSP") || protAttr.startsWith("ENSMUSP") || protAttr.startsWith("ENSRNOP")){
                             tooltip += prot[i] + "<br>";
                     }else{
-                        ArrayList pName = new ArrayList();
-                        String pN = "";
+                        ArrayList names = new ArrayList();
+                        String protName = "";
                         try {
-                            pName = db.query("SELECT NAME FROM DOMAINGRAPH.SPECIES2GENE " +
+                            names = db.query("SELECT NAME FROM DOMAINGRAPH.SPECIES2GENE " +
                                         "WHERE UNIPROTACC = '" + prot[i].replace("'", "''") + "'");
                             // If SPECIES2GENE has no row, the entry shows "No name available". On
                             // a query error, it shows the error.
-                            if(pName.size()!=0){
-                                pN = (String)pName.get(0);
+                            if(names.size()!=0){
+                                protName = (String)names.get(0);
                             }else{
-                                pN = "No name available";
+                                protName = "No name available";
                             }
                         }catch (SQLException k) {
-                            pN = "not available: " + k.getMessage();
+                            protName = "not available: " + k.getMessage();
                         }
                         tooltip += prot[i] +
-                        "&nbsp;&nbsp;&nbsp;&nbsp;" + pN + "<br>";
+                        "&nbsp;&nbsp;&nbsp;&nbsp;" + protName + "<br>";
                     }
                 }
                 tooltip += "</html>";
-                JComponent tmp = (JComponent) Cytoscape.getCurrentNetworkView().getComponent();
-                tmp.setToolTipText(tooltip);
+                ((JComponent) Cytoscape.getCurrentNetworkView().getComponent()).setToolTipText(tooltip);
             }else if(xMin <= mouseCoords[0] && mouseCoords[0] <= xMax && yMin <= mouseCoords[1] &&
                     mouseCoords[1] <= yMax && gene_flag==true){
                 String prots = Cytoscape.getNodeAttributes().getStringAttribute(n.getIdentifier(),
@@ -230,8 +227,7 @@ public class InfoMenuPPI implements MouseMotionListener{
                     }else{
                         tooltip += "</html>";
                     }
-                JComponent tmp = (JComponent) Cytoscape.getCurrentNetworkView().getComponent();
-                tmp.setToolTipText(tooltip);
+                ((JComponent) Cytoscape.getCurrentNetworkView().getComponent()).setToolTipText(tooltip);
             }
             // These delays apply to the shared ToolTipManager, so every component in the
             // application shows tooltips at once and hides them after 3000 ms.
