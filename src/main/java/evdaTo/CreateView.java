@@ -135,7 +135,7 @@ public class CreateView implements NodeContextMenuListener {
 			FListener.register();
 	    	
 			// Stores the degree of each node and hides the nodes not marked as viewable
-	    	Iterator n = net.nodesIterator();
+	    	Iterator it = net.nodesIterator();
 	    	// Each Progress.getInter() check abandons creation the same way: view and network are
 	    	// destroyed and null is returned. The checks sit before the degree pass, before the
 	    	// layout, and after the style and legend are applied.
@@ -144,8 +144,8 @@ public class CreateView implements NodeContextMenuListener {
 	    		Cytoscape.destroyNetwork(net);
 	    		return null;
 	    	}
-	    	while (n.hasNext()) {
-	            CyNode node = (CyNode)n.next();
+	    	while (it.hasNext()) {
+	            CyNode node = (CyNode)it.next();
 	            
 	            // Degree is read from the current network, which is the one just given a view. It
 	            // is stored before this node may be hidden.
@@ -210,8 +210,7 @@ public class CreateView implements NodeContextMenuListener {
 			cyPane.add("Legend", null, Legend.instance(1,2), "Legend");
 		}
 		// The tab is looked up again by its title so that it can be selected.
-		int tabIndex = cyPane.indexOfComponent("Legend");
-		cyPane.setSelectedIndex(tabIndex);
+		cyPane.setSelectedIndex(cyPane.indexOfComponent("Legend"));
     }
     
     /**
@@ -531,10 +530,10 @@ public class CreateView implements NodeContextMenuListener {
 			} else if (nodeView.getNode().getIdentifier().substring(nodeView.getNode().getIdentifier().indexOf("_")+1).startsWith("ENST") ||
 					nodeView.getNode().getIdentifier().substring(nodeView.getNode().getIdentifier().indexOf("_")+1).startsWith("ENSMUST") ||
 					nodeView.getNode().getIdentifier().substring(nodeView.getNode().getIdentifier().indexOf("_")+1).startsWith("ENSRNOT")){
-				JMenuItem ensg = new JMenuItem("Ensembl transcript description");	
-				ensg.addActionListener(new ensgLink("enst"));
+				JMenuItem enst = new JMenuItem("Ensembl transcript description");	
+				enst.addActionListener(new ensgLink("enst"));
 				addInfo.addActionListener(new Info(nodeView.getNode()));
-				dg.add(ensg);dg.add(addInfo);
+				dg.add(enst);dg.add(addInfo);
 				menu.add(dg);
 			}  else if (Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier(), "DG_GeneNetwork")){
 				if (nodeView.getNode().getIdentifier().substring(nodeView.getNode().getIdentifier().indexOf("_")+1).startsWith("ENSG") ||
@@ -546,10 +545,10 @@ public class CreateView implements NodeContextMenuListener {
 					dg.add(ensg);dg.add(addInfo);
 					menu.add(dg);
 				} else {
-					JMenuItem ensg = new JMenuItem("Entrez gene description");	
-					ensg.addActionListener(new ensgLink("entrez"));
+					JMenuItem entrez = new JMenuItem("Entrez gene description");	
+					entrez.addActionListener(new ensgLink("entrez"));
 					addInfo.addActionListener(new Info(nodeView.getNode()));
-					dg.add(ensg);dg.add(addInfo);
+					dg.add(entrez);dg.add(addInfo);
 					menu.add(dg);
 				}
 			} else {
