@@ -106,8 +106,7 @@ public class AddInfo implements MouseListener {
     static void showStructure(final CytoPanel cyPane, final Progress p) {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                int tabIndex = cyPane.indexOfComponent("Structure");
-                cyPane.setSelectedIndex(tabIndex);
+                cyPane.setSelectedIndex(cyPane.indexOfComponent("Structure"));
                 try {
                     p.closeProgress();
                 } catch (Exception e) {
