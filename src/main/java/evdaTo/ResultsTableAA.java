@@ -50,8 +50,7 @@ public class ResultsTableAA extends JPanel implements ListSelectionListener{
 		CytoPanel cytoPanel = desktop.getCytoPanel(SwingConstants.EAST);
         resultsPanel = new Data();
         t.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        ListSelectionModel m = t.getSelectionModel();
-        m.addListSelectionListener(this);
+        t.getSelectionModel().addListSelectionListener(this);
         if (data.size()>0)
         {
             cytoPanel.add("Domains Affected by Alternative Splicing", resultsPanel);
@@ -105,14 +104,14 @@ public class ResultsTableAA extends JPanel implements ListSelectionListener{
 
 						for (int j = 0; j!=ps.length; j++)
 						{
-							Vector<String> v1 = new Vector<String>();
+							Vector<String> row = new Vector<String>();
 							
-							if (type.equals("gene")) v1.add(gene);
-							v1.add(Cytoscape.getNodeAttributes().getStringAttribute(n.getIdentifier(), "DG_Name"));
-							v1.add(pfam);
-							v1.add(ps[j].split(" ")[0]);
-							v1.add(ps[j].split(" ")[1]);
-							data.add(v1);
+							if (type.equals("gene")) row.add(gene);
+							row.add(Cytoscape.getNodeAttributes().getStringAttribute(n.getIdentifier(), "DG_Name"));
+							row.add(pfam);
+							row.add(ps[j].split(" ")[0]);
+							row.add(ps[j].split(" ")[1]);
+							data.add(row);
 						}
 
 					}
